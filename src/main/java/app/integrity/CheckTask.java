@@ -1,0 +1,54 @@
+package app.integrity;
+
+/**
+ * Base for checks. Note that the field named context holds the StatusRecorder, not the
+ * CheckContext passed to super.
+ */
+public abstract class CheckTask extends EventReporter {
+    public static final String KEY_TAG = ByteCodec.decode("FFCBF6D769F2");
+    public static final String KEY_RESULT = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EADAEBEE62F4717871FC5A1E"));
+
+    public final BitFlags prefs;
+    public final StatusRecorder context;
+
+    public CheckTask(CheckContext context, BitFlags prefs, StatusRecorder appStatus) {
+        super(context);
+        this.prefs = prefs;
+        this.context = appStatus;
+    }
+
+    /**
+     * True if the module is allowed to run for the current status code.
+     */
+    @Override
+    public boolean isReady() {
+        // Readiness depends only on the current status code.
+        return isAboveThreshold(context.getStatus().getCode());
+    }
+
+    public void reportResult(SyncResult result) {
+        StatusRecorder ctx = this.context;
+        // The current code is recorded on every call, before logging or dispatching.
+        ctx.recordCode(ctx.getStatus().getCode());
+
+        logResult(ByteCodec.decode("EADAEBEE62F4717871FC5A1E"), result);
+
+        if (result.hasPendingChanges()) {
+            // The status code is read again after recordCode, so dispatch sees the code as it
+            // stands then.
+            dispatch(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EADAEBEE62F4717871FC5A1E")), ctx.getStatus().getCode(), false);
+        }
+
+        if (result.shouldNotify()) {
+            ctx.recordCodeWithReason(ctx.getStatus().getCode(), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FFCBF6D769F2")));
+        }
+    }
+
+    public void setCheckedFlag(boolean finished) {
+        prefs.applyFlag(SecurityFlags.FlagKey.CHECKED, finished);
+    }
+
+    public void setFailedFlag(boolean exception) {
+        prefs.applyFlag(SecurityFlags.FlagKey.FAILED, exception);
+    }
+}

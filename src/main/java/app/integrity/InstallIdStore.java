@@ -1,0 +1,48 @@
+package app.integrity;
+
+import android.content.Context;
+import android.util.Base64;
+
+import java.util.UUID;
+
+/**
+ * The install id is a random UUID created on first construction and persisted. Later instances
+ * reuse the stored value.
+ */
+public final class InstallIdStore extends SuBinaryCheck {
+    public static final String DATA_KEY = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EDC6FAC07F"));
+    public static final String INSTALL_ID_KEY = ByteCodec.decode("E2C4E8D36DEE777A4AF1");
+    public final String installId;
+    public final AssetExtractor idProvider;
+
+    public InstallIdStore(Context context) {
+        super(context);
+        // Uses the same encoded key as INSTALL_ID_KEY.
+        if (hasKey(ByteCodec.decode("E2C4E8D36DEE777A4AF1"))) {
+            this.installId = getValue(ByteCodec.decode("E2C4E8D36DEE777A4AF1"));
+        } else {
+            String uuid = UUID.randomUUID().toString();
+            this.installId = uuid;
+            putValue(ByteCodec.decode("E2C4E8D36DEE777A4AF1"), uuid);
+        }
+        this.idProvider = new AssetExtractor(context);
+    }
+
+    public String getDeviceId() {
+        return this.idProvider.getPath();
+    }
+
+    /**
+     * Base64 flag 2 is NO_WRAP, so there are no line breaks. loadBytes decodes with the same flag.
+     */
+    public void storeBytes(byte[] bArr) {
+        putValue(ByteCodec.decode("EDC6FAC07F"), Base64.encodeToString(bArr, 2));
+    }
+
+    /**
+     * When nothing is stored this returns a 2-byte zeroed array, never null.
+     */
+    public byte[] loadBytes() {
+        return !hasKey(ByteCodec.decode("EDC6FAC07F")) ? new byte[2] : Base64.decode(getValue(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EDC6FAC07F"))), 2);
+    }
+}

@@ -1,0 +1,6 @@
+package app.integrity;
+
+public class NoOpSink implements IntCallback {
+    @Override
+    public void onResult(int level) {}
+}

@@ -1,0 +1,45 @@
+package app.integrity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.NoSuchElementException;
+import java.util.Scanner;
+
+public class ShellUtil {
+    /**
+     * Any exception, including an IOException from exec, yields null.
+     */
+    public static String runCommand(String command) {
+        try {
+            return runCommandOrThrow(command);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String runCommandOrThrow(String command) throws IOException {
+        InputStream inputStream = exec2(command);
+        if (inputStream != null) {
+            return readOutput(inputStream);
+        }
+        return null;
+    }
+
+    public static InputStream exec2(String command) throws IOException {
+        Process exec = Runtime.getRuntime().exec(command);
+        if (exec == null) {
+            return null;
+        }
+        return exec.getInputStream();
+    }
+
+    public static String readOutput(InputStream inputStream) {
+        try {
+            // The whole output is read as one token and trimmed; empty output throws
+            // NoSuchElementException, which yields null.
+            return new Scanner(inputStream).useDelimiter(ByteCodec.decode("D7EB")).next().trim();
+        } catch (NoSuchElementException e) {
+            return null;
+        }
+    }
+}
