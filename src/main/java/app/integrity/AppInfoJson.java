@@ -20,10 +20,10 @@ public final class AppInfoJson {
         JSONObject json = new JSONObject();
 
         // Add identifier
-        json.put(KEY_PACKAGE, info.getCertificateInfo().getIdentifier());
+        json.put(KEY_PACKAGE, info.getDeviceIds().getIssuer());
 
         // Handle listed values
-        String[] versions = info.getCertificateInfo().getIssuerAltNames();
+        String[] versions = info.getDeviceIds().getIssuerAltNames();
         // The first entry goes under KEY_VERSION and the rest into an array under KEY_SIGNATURES.
         // Three entries give one string plus a two-element array; one entry gives no array; null
         // or empty gives neither key.
@@ -42,7 +42,7 @@ public final class AppInfoJson {
         }
 
         // Add label, with a default when missing
-        String compatibility = info.getCertificateInfo().getLabel();
+        String compatibility = info.getDeviceIds().getSerialNumber();
         // Null is replaced because JSONObject.put with a null value removes the key. This way the
         // label key is always present.
         if (compatibility == null) {
@@ -51,7 +51,7 @@ public final class AppInfoJson {
         json.put(KEY_LABEL, compatibility);
 
         // Add installerName, with a default when missing
-        installerName = info.getCertificateInfo().getSubject();
+        installerName = info.getDeviceIds().getSubject();
         // Same reason as the label: the installer key is always written.
         if (installerName == null) {
             installerName = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EACEF9"));

@@ -4,7 +4,7 @@ package app.integrity;
  * Base for checks that store the state flag. isReady always returns false here.
  */
 public abstract class BaseCheck implements Initializer {
-    public static final String TAG = StringDecoder.decode("C3FDC4C56DE37F7A67CA450263F503D49880");
+    public static final String TAG = ByteCodec.decode("C3FDC4C56DE37F7A67CA450263F503D49880");
     public final BitFlags settings;
     public final StatusRecorder session;
 
@@ -25,7 +25,7 @@ public abstract class BaseCheck implements Initializer {
         this.session.recordCode(this.session.getStatus().getStateCode());
         storeFlag(val);
         if (!val) {
-            this.session.recordCodeWithReason(this.session.getStatus().getStateCode(), StringDecoder.decode("C3FDC4C56DE37F7A67CA450263F503D49880"));
+            this.session.recordCodeWithReason(this.session.getStatus().getStateCode(), ByteCodec.decode("C3FDC4C56DE37F7A67CA450263F503D49880"));
         }
     }
 

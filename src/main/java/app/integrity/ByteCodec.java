@@ -1,7 +1,8 @@
 package app.integrity;
 
 public class ByteCodec {
-    public static byte[] xorKey = {};
+    // Stand-in key: the shipped key is not part of this source, so masked strings stay masked.
+    public static byte[] xorKey = {0};
 
     public static String decode(String hex) {
         byte[] encrypted = hexToBytes(hex);

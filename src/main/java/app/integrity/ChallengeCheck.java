@@ -2,7 +2,7 @@ package app.integrity;
 
 import android.content.Context;
 
-public final class ChallengeCheck extends PreferenceToggle {
+public final class ChallengeCheck extends BaseCheck {
     public final LockScreenChecker policy;
 
     public ChallengeCheck(LockScreenChecker uiHooks, BitFlags securityFlags, StatusRecorder prefs) {
@@ -23,7 +23,7 @@ public final class ChallengeCheck extends PreferenceToggle {
     public void attempt(SecureKeyProvider provider) {
         // An unsecured device disables the flag without touching the key.
         if (!policy.isDeviceSecured()) {
-            setEnabledAndSave(false);
+            storeFlag(false);
             return;
         }
         boolean success = false;
@@ -36,7 +36,7 @@ public final class ChallengeCheck extends PreferenceToggle {
             }
         } catch (KeyCheckException ignored) {
         }
-        setEnabledAndSave(success);
+        storeFlag(success);
     }
 
     // Only the error code -7779 from reading the key counts as success
@@ -54,7 +54,7 @@ public final class ChallengeCheck extends PreferenceToggle {
     }
 
     public void runDefault() {
-        setDisabledAndSave(policy.isDeviceSecured());
+        applyState(policy.isDeviceSecured());
     }
 
     /**

@@ -4,7 +4,7 @@ package app.integrity;
  * Base for checks whose outcome is stored under the root flag and the root code.
  */
 public abstract class CheckBase extends EventReporter {
-    public static final String TAG = StringDecoder.decode("EFCFF9D26B");
+    public static final String TAG = ByteCodec.decode("EFCFF9D26B");
     public final BitFlags settings;
     public final StatusRecorder session;
 
@@ -18,7 +18,7 @@ public abstract class CheckBase extends EventReporter {
      * Records the label with a fixed value instead of any detail.
      */
     public void reportDetection(String label) {
-        super.addPrimaryPair(label, StringDecoder.decode("FFD8EEC2"));
+        super.addPrimaryPair(label, ByteCodec.decode("FFD8EEC2"));
     }
 
     /**
@@ -36,12 +36,12 @@ public abstract class CheckBase extends EventReporter {
     public void report(SyncResult result) {
         this.session.recordCode(this.session.getStatus().getRootCode());
         storeRootFlag(result.hasPendingChanges());
-        logResult(StringDecoder.decode("EFCFF9D26B"), result);
+        logResult(ByteCodec.decode("EFCFF9D26B"), result);
         if (result.hasPendingChanges()) {
-            reportIfChanged(StringDecoder.decodeParsed(StringDecoder.parseHex("EFCFF9D26B")), this.session.getStatus().getRootCode(), false);
+            reportIfChanged(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EFCFF9D26B")), this.session.getStatus().getRootCode(), false);
         }
         if (result.shouldNotify()) {
-            this.session.recordCodeWithReason(this.session.getStatus().getRootCode(), StringDecoder.decodeParsed(StringDecoder.parseHex("EFCFF9D26B")));
+            this.session.recordCodeWithReason(this.session.getStatus().getRootCode(), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EFCFF9D26B")));
         }
     }
 

@@ -45,10 +45,10 @@ public abstract class CheckTask extends EventReporter {
     }
 
     public void setCheckedFlag(boolean finished) {
-        prefs.applyFlag(SecurityFlags.FlagKey.CHECKED, finished);
+        prefs.applyFlag(FlagRecord.FlagKey.CHECKED, finished);
     }
 
     public void setFailedFlag(boolean exception) {
-        prefs.applyFlag(SecurityFlags.FlagKey.FAILED, exception);
+        prefs.applyFlag(FlagRecord.FlagKey.FAILED, exception);
     }
 }

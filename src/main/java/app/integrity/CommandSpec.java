@@ -2,7 +2,7 @@ package app.integrity;
 
 import java.util.Arrays;
 
-import pd.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CommandSpec {
     public final String name;
@@ -12,7 +12,7 @@ public final class CommandSpec {
      * name must not be null; args may be null.
      */
     public CommandSpec(String cmd, String[] args2) {
-        Preconditions.checkNotNull(cmd, ByteCodec.decode("E5CBF6C2"));
+        Intrinsics.checkNotNull(cmd, ByteCodec.decode("E5CBF6C2"));
         this.name = cmd;
         this.args = args2;
     }
@@ -26,10 +26,10 @@ public final class CommandSpec {
             return false;
         }
         CommandSpec that = (CommandSpec) obj;
-        if (!Preconditions.areEqual(this.name, that.name)) {
+        if (!Intrinsics.areEqual(this.name, that.name)) {
             return false;
         }
-        if (!Preconditions.areEqual(this.args, that.args)) {
+        if (!Intrinsics.areEqual(this.args, that.args)) {
             return false;
         }
         return true;

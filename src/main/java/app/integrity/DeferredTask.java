@@ -28,8 +28,8 @@ public final class DeferredTask implements Runnable {
     @Override
     public void run() {
         // Root, hook and debugger checks always run, before any key work.
-        owner.rootChecker.checkRoot(appContext);
-        owner.hookChecker.checkHooks(appContext);
+        owner.rootChecker.runDetection(appContext);
+        owner.hookChecker.runChecks(appContext);
         owner.debugChecker.checkDebugger(appContext);
         if (owner.optionalCheck != null) {
             owner.optionalCheck.runDefault();

@@ -8,6 +8,9 @@ import e2.f_2;
 
 import java.util.concurrent.CountDownLatch;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class DeviceInfoProvider implements ValueSource {
     public static DeviceInfoProvider instance;
 
@@ -77,7 +80,7 @@ public final class DeviceInfoProvider implements ValueSource {
         try {
             e_2 fingerprinter = f_2.a(context);
             e_2.b_2 version = e_2.b_2.V_3;
-            fingerprinter.c(version, new od.l_2() {
+            fingerprinter.c(version, new Function1() {
                 public final void accept(b_2 info) {
                     DeviceInfoProvider.this.info = info;
                     DeviceInfoProvider.this.ready.countDown();
@@ -86,10 +89,10 @@ public final class DeviceInfoProvider implements ValueSource {
                 @Override
                 public Object invoke(Object o) {
                     accept((b_2) o);
-                    return dd.s_2.a;
+                    return Unit.INSTANCE;
                 }
             });
-            e_2.g(fingerprinter, version, null, null, new od.l_2() {
+            e_2.g(fingerprinter, version, null, null, new Function1() {
                 public final void accept(String id) {
                     DeviceInfoProvider.this.id = id;
                     DeviceInfoProvider.this.ready.countDown();
@@ -98,7 +101,7 @@ public final class DeviceInfoProvider implements ValueSource {
                 @Override
                 public Object invoke(Object o) {
                     accept((String) o);
-                    return dd.s_2.a;
+                    return Unit.INSTANCE;
                 }
             }, 6, null);
         } catch (Exception e) {

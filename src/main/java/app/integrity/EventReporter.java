@@ -57,7 +57,7 @@ public abstract class EventReporter implements Initializer {
     }
 
     public final void logEvent(String id, EventBucket.EventType type, Long timestamp) {
-        logger.record(id, type, timestamp);
+        logger.addEvent(id, type, timestamp);
     }
 
     public void logResult(String id, SyncResult result) {

@@ -26,7 +26,7 @@ public class InstallerCheck extends SecurityCheck {
 
     // Entry point
     public void startCheck(Context context) {
-        super.reportResult(runTimed(() -> checkInstaller(context)));
+        applyResult(runTimed(() -> checkInstaller(context)));
     }
 
     /* =========================================================
@@ -37,8 +37,8 @@ public class InstallerCheck extends SecurityCheck {
         boolean failure, allAllowed, abnormal;
 
         allAllowed = isAllowedInstaller();
-        // The CHECKED flag holds the installer-prefix result before the native check runs.
-        setCheckedFlag(allAllowed);
+        // The CHECK_FLAG flag holds the installer-prefix result before the native check runs.
+        setFlag(allAllowed);
 
         failure = checkReferrer(context);
         // Always true, whatever the checks found.
@@ -72,7 +72,7 @@ public class InstallerCheck extends SecurityCheck {
         anyAllowed = false;
         // With an empty list, only the fixed prefixes can match. An empty-string entry matches
         // every installer, since startsWith("") is always true.
-        for (String suffix : installerPackages.getInstallerPrefixes()) {
+        for (String suffix : installerPackages.getKeyUsages()) {
             anyAllowed |= hasPrefix(installer, suffix);
         }
         allAllowed = failure | anyAllowed;
@@ -90,7 +90,7 @@ public class InstallerCheck extends SecurityCheck {
      */
     public final boolean checkReferrer(Context context) {
 
-        String result = NativeBridge.getNativeSignature(context, installerPackages.getInstallerPrefixes());
+        String result = NativeBridge.getNativeSignature(context, installerPackages.getKeyUsages());
 
         if (result != null) {
             addPrimaryPair(ByteCodec.decode("FEC4F4C16AE9777662F9670969F216D78684735DE865A2B24CC42C9D82C83CD5FDCF"),

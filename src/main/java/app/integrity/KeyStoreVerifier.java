@@ -31,12 +31,12 @@ public class KeyStoreVerifier extends SyncStatusPreference {
         }
     }
 
-    public final PublicKeyStore fileStore;
+    public final PathListChecker fileStore;
     public final ValueSource idSource;
 
     public KeyStoreVerifier(CheckContext ctx, StatusRecorder prefs, Context context, ValueSource idSource) {
         super(ctx, prefs);
-        this.fileStore = new PublicKeyStore(context);
+        this.fileStore = new PathListChecker(context);
         this.idSource = idSource;
     }
 
@@ -58,10 +58,10 @@ public class KeyStoreVerifier extends SyncStatusPreference {
         }
         // The first id seen is kept; later ids are only compared and never overwrite it.
         if (fileStore.hasValue()) {
-            String storedId = fileStore.getValue();
+            String storedId = fileStore.readValue();
             if (!currentId.equals(storedId)) {
                 // The recorded message holds both the stored and the current id.
-                record(ByteCodec.decode("EFC3FFE662E466706AF1670359EE16D58D80"), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("C4C6FF9D2C")) + storedId + ByteCodec.xorDecrypt(ByteCodec.hexToBytes("A78AF5C27BBA34")) + currentId);
+                addPrimaryPair(ByteCodec.decode("EFC3FFE662E466706AF1670359EE16D58D80"), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("C4C6FF9D2C")) + storedId + ByteCodec.xorDecrypt(ByteCodec.hexToBytes("A78AF5C27BBA34")) + currentId);
                 return true;
             }
         } else {
@@ -155,7 +155,7 @@ public class KeyStoreVerifier extends SyncStatusPreference {
             PublicKey pub = this.fileStore.getPublicKey();
             if (pub != null) {
                 if (!ks.containsAlias(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("DFCBF7D469E356766DF147097D")))) {
-                    record(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EFC3FFEC69F9476B6CE74B2472E719DC8F")), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EAC6F2C67FA07A7077B548086FE813")));
+                    addPrimaryPair(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EFC3FFEC69F9476B6CE74B2472E719DC8F")), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EAC6F2C67FA07A7077B548086FE813")));
                     createKeyPair(ks, context);
                     return new VerifyResult(false, true);
                 }
@@ -163,7 +163,7 @@ public class KeyStoreVerifier extends SyncStatusPreference {
                 if (privateKey != null) {
                     // A new UUID per check means the round trip always runs on fresh input.
                     if (!roundTripMatches(pub, privateKey, UUID.randomUUID().toString())) {
-                        record(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EFC3FFEC69F9476B6CE74B2472E719DC8F")), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E0CFE2D76DE9663F6EFC5D0A7BF214D3")));
+                        addPrimaryPair(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EFC3FFEC69F9476B6CE74B2472E719DC8F")), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E0CFE2D76DE9663F6EFC5D0A7BF214D3")));
                         return new VerifyResult(true, false);
                     }
                     return new VerifyResult(false, false);
@@ -179,6 +179,6 @@ public class KeyStoreVerifier extends SyncStatusPreference {
     }
 
     public void runVerification(Context context) {
-        super.persistStatus(supplyResult(() -> buildResult(context)));
+        super.persistStatus(runTimed(() -> buildResult(context)));
     }
 }

@@ -26,7 +26,7 @@ public abstract class PackageCheckBase extends EventReporter {
     }
 
     /**
-     * The code is recorded first, then the flag, then the log; reportCode runs only with pending
+     * The code is recorded first, then the flag, then the log; report(id, code) runs only with pending
      * changes and the reason only when shouldNotify is true.
      */
     public void report(SyncResult result) {
@@ -34,7 +34,7 @@ public abstract class PackageCheckBase extends EventReporter {
         storeFlag(result.shouldNotify());
         logResult(ByteCodec.decode("FBD8F2D165EC717866F16F0479E304C8"), result);
         if (result.hasPendingChanges()) {
-            reportCode(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FBD8F2D165EC717866F16F0479E304C8")), prefs.getStatus().packageCheckCode());
+            report(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FBD8F2D165EC717866F16F0479E304C8")), prefs.getStatus().packageCheckCode());
         }
         if (result.shouldNotify()) {
             prefs.recordCodeWithReason(prefs.getStatus().packageCheckCode(), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("F9C5F4D3")));

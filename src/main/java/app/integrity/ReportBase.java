@@ -20,12 +20,12 @@ public abstract class ReportBase extends BaseReportBuilder {
     public static final String keyPrimaryId = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("F8CEF0EE68E57A6B6AF3470268"));
     public static final String keyCheckedValue = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E8C5F5C165E7427A71E6470874"));
     public static final String keySession = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EFD3F5C661E9775C6CFB480E7DD012C9998C685A"));
-    public final DeviceInfo appInfo;
+    public final ClientInfo appInfo;
     public final EventAggregator sensorInfo;
     public final String session;
     public final ClientInfo2 deviceInfo;
 
-    public ReportBase(ClientInfo2 deviceInfo2, DeviceInfo appInfo2, EventAggregator sensorInfo2, String session2, boolean includeNonCompliantModuleInfo) {
+    public ReportBase(ClientInfo2 deviceInfo2, ClientInfo appInfo2, EventAggregator sensorInfo2, String session2, boolean includeNonCompliantModuleInfo) {
         super(deviceInfo2, includeNonCompliantModuleInfo);
         this.deviceInfo = deviceInfo2;
         this.appInfo = appInfo2;
@@ -39,14 +39,14 @@ public abstract class ReportBase extends BaseReportBuilder {
         // wrote under the same key.
         JSONObject report = super.buildReport();
         report.put(ByteCodec.decode("EADAEBEE62E67B"), new AppInfoJson().toJson(this.deviceInfo));
-        report.put(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EFCFEDCE6FE5476B62E14B")), new DeviceInfoSerializer().toJson(this.appInfo));
+        report.put(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EFCFEDCE6FE5476B62E14B")), this.appInfo.toJson());
         report.put(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E8C2FEC467F3")), this.sensorInfo.toJson());
         report.put(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("F8CFE8D465EF7A5667")), this.deviceInfo.getAppId());
         report.put(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("F8CEF0F760E160796CE743")), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("CDC6EED378E566")));
         // Written only when non-null. Putting null would instead remove any entry the base report
         // wrote under that key.
-        if (this.deviceInfo.getDeviceIds().getPrimaryId() != null) {
-            report.put(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("F8CEF0EE68E57A6B6AF3470268")), this.deviceInfo.getDeviceIds().getPrimaryId());
+        if (this.deviceInfo.getDeviceIds().getPrimaryName() != null) {
+            report.put(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("F8CEF0EE68E57A6B6AF3470268")), this.deviceInfo.getDeviceIds().getPrimaryName());
         }
         if (this.deviceInfo.getAppVersion() != null) {
             report.put(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FCCBEFC464E5665262FC42")), this.deviceInfo.getAppVersion());

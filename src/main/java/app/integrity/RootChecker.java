@@ -50,7 +50,7 @@ public class RootChecker extends PackageCheckBase {
     private SyncResult runChecks(Context context, PackageManager manager) {
         boolean detected = checkBuildTags();
         detected |= checkSourceDirs(context);
-        detected |= checkProperty(StringDecoder.decode("F9C5B5D469E3616D66"), StringDecoder.decodeParsed(StringDecoder.parseHex("BB")));
+        detected |= checkProperty(ByteCodec.decode("F9C5B5D469E3616D66"), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("BB")));
         detected |= checkFilePaths();
         detected |= checkBinaries();
         detected |= checkPathBinaries();
@@ -59,7 +59,7 @@ public class RootChecker extends PackageCheckBase {
         boolean withBinary = detected;
 
         if (this.apiLevel != null && (this.apiLevel.intValue() == 2 || this.apiLevel.intValue() == 3)) {
-            withBinary = detected | checkBinary(StringDecoder.decodeParsed(StringDecoder.parseHex("F8DF")));
+            withBinary = detected | checkBinary(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("F8DF")));
         }
         detected = withBinary | checkMissingFile();
         detected |= checkWritableSystem();
@@ -69,25 +69,25 @@ public class RootChecker extends PackageCheckBase {
 
         // Repackaged-app scanning runs only when this ValueChecker.matches gate passes. Its result
         // goes into the first group.
-        if (ValueChecker.matches("E9CBE8CE6F", StringDecoder.decodeParsed(StringDecoder.parseHex("E9CBE8CE6F")))) {
+        if (ValueChecker.matches("E9CBE8CE6F", ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E9CBE8CE6F")))) {
             firstGroup |= checkRepackagedApps(manager);
         }
 
         // The second group starts fresh, so its findings never mix with the first group.
         boolean secondGroup = checkNativeHook();
-        secondGroup |= checkBuildProp(StringDecoder.decodeParsed(StringDecoder.parseHex("F8DF")));
+        secondGroup |= checkBuildProp(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("F8DF")));
         secondGroup |= checkRomProps();
 
         // Starts false, so if both gates below fail, the third result reports nothing found.
         boolean thirdGroup = false;
-        if (ValueChecker.matches("E9CBE8CE6F", StringDecoder.decodeParsed(StringDecoder.parseHex("E9CBE8CE6F")))) {
-            thirdGroup |= checkBinaryInPaths(StringDecoder.decodeParsed(StringDecoder.parseHex("E9DFE8DE6EEF6C")));
-            thirdGroup |= checkBinary(StringDecoder.decodeParsed(StringDecoder.parseHex("E9DFE8DE6EEF6C")));
-            thirdGroup |= checkBuildProp(StringDecoder.decodeParsed(StringDecoder.parseHex("E9DFE8DE6EEF6C")));
+        if (ValueChecker.matches("E9CBE8CE6F", ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E9CBE8CE6F")))) {
+            thirdGroup |= checkBinaryInPaths(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E9DFE8DE6EEF6C")));
+            thirdGroup |= checkBinary(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E9DFE8DE6EEF6C")));
+            thirdGroup |= checkBuildProp(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E9DFE8DE6EEF6C")));
             thirdGroup |= checkShellProperty();
         }
 
-        if (ValueChecker.matches("E9CBE8CE6F", StringDecoder.decodeParsed(StringDecoder.parseHex("E9CBE8CE6F")))) {
+        if (ValueChecker.matches("E9CBE8CE6F", ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E9CBE8CE6F")))) {
             thirdGroup |= checkExtra();
         }
 
@@ -101,13 +101,13 @@ public class RootChecker extends PackageCheckBase {
      * enforced, the real package name is swapped for a fixed string before reporting.
      */
     public final boolean checkPackages(PackageManager packageManager, boolean secondary) {
-        String label = StringDecoder.decode("E3CBE8F563EF60766DF27E0679ED16DC8F964E5AF47F90B155D32B");
+        String label = ByteCodec.decode("E3CBE8F563EF60766DF27E0679ED16DC8F964E5AF47F90B155D32B");
         if (secondary) {
             for (String packageName : SecurityConstants.emptyStringArray) {
                 try {
                     packageManager.getApplicationInfo(packageName, 0);
                     if (!this.enforce) {
-                        packageName = StringDecoder.decodeParsed(StringDecoder.parseHex("FFD8EEC2"));
+                        packageName = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FFD8EEC2"));
                     }
                     addSecondaryPair(label, packageName);
                     return true;
@@ -119,7 +119,7 @@ public class RootChecker extends PackageCheckBase {
                 try {
                     packageManager.getApplicationInfo(packageName, 0);
                     if (!this.enforce) {
-                        packageName = StringDecoder.decodeParsed(StringDecoder.parseHex("FFD8EEC2"));
+                        packageName = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FFD8EEC2"));
                     }
                     addPrimaryPair(label, packageName);
                     return true;
@@ -155,7 +155,7 @@ public class RootChecker extends PackageCheckBase {
         }
         boolean verifyNative = NativeGateway.verifyNative(sourceDirs(context, nativeNames));
         if (verifyNative) {
-            addPrimaryPair(StringDecoder.decode("EAD8FEE67CEB675E75F4470B7BE41BDE"), StringDecoder.decodeParsed(StringDecoder.parseHex("E5CBEFCE7AE5")));
+            addPrimaryPair(ByteCodec.decode("EAD8FEE67CEB675E75F4470B7BE41BDE"), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E5CBEFCE7AE5")));
         }
         return verifyNative;
     }
@@ -166,8 +166,8 @@ public class RootChecker extends PackageCheckBase {
      * primary path.
      */
     public final boolean checkUsageStats(Context context, boolean secondary) {
-        String label = StringDecoder.decode("E2D9C9D262EE7D7164C65B3768E914DE99966247D47F90A94AFB2E96ADCE2DCE");
-        UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(StringDecoder.decodeParsed(StringDecoder.parseHex("FED9FAC069F3607E77E6")));
+        String label = ByteCodec.decode("E2D9C9D262EE7D7164C65B3768E914DE99966247D47F90A94AFB2E96ADCE2DCE");
+        UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FED9FAC069F3607E77E6")));
         // The service or the query result can be null; both count as nothing found.
         if (usageStatsManager == null) {
             return false;
@@ -184,7 +184,7 @@ public class RootChecker extends PackageCheckBase {
                     for (String entry : SecurityConstants.emptyStringArray) {
                         if (packageName.contains(entry)) {
                             if (!this.enforce) {
-                                packageName = StringDecoder.decodeParsed(StringDecoder.parseHex("FFD8EEC2"));
+                                packageName = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FFD8EEC2"));
                             }
                             addSecondaryPair(label, packageName);
                             return true;
@@ -195,15 +195,15 @@ public class RootChecker extends PackageCheckBase {
                     for (String entry : SecurityConstants.emulatorProps) {
                         if (packageName.contains(entry)) {
                             if (!this.enforce) {
-                                packageName = StringDecoder.decodeParsed(StringDecoder.parseHex("FFD8EEC2"));
+                                packageName = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FFD8EEC2"));
                             }
                             addPrimaryPair(label, packageName);
                             return true;
                         }
                     }
-                    if (packageName.contains(StringDecoder.decodeParsed(StringDecoder.parseHex("E6CBFCCE7FEB")))) {
+                    if (packageName.contains(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E6CBFCCE7FEB")))) {
                         if (!this.enforce) {
-                            packageName = StringDecoder.decodeParsed(StringDecoder.parseHex("FFD8EEC2"));
+                            packageName = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FFD8EEC2"));
                         }
                         addPrimaryPair(label, packageName);
                         return true;
@@ -220,8 +220,8 @@ public class RootChecker extends PackageCheckBase {
      * the value being masked.
      */
     public final boolean checkSystemProperties(boolean secondary) {
-        String label = StringDecoder.decode("E2D9C9D262EE7D7164C65B3768E914DE99966247D758");
-        String[] commands = {StringDecoder.decodeParsed(StringDecoder.parseHex("FBD9")), StringDecoder.decodeParsed(StringDecoder.parseHex("FBD9BB8A4D")), StringDecoder.decodeParsed(StringDecoder.parseHex("FBD9BB8A69"))};
+        String label = ByteCodec.decode("E2D9C9D262EE7D7164C65B3768E914DE99966247D758");
+        String[] commands = {ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FBD9")), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FBD9BB8A4D")), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FBD9BB8A69"))};
         // The bound 3 must stay equal to commands.length.
         for (int i = 0; i < 3; i++) {
             String command = commands[i];
@@ -231,7 +231,7 @@ public class RootChecker extends PackageCheckBase {
                     for (String entry : SecurityConstants.emptyStringArray) {
                         if (output.contains(entry)) {
                             if (this.enforce) {
-                                command = command + StringDecoder.decodeParsed(StringDecoder.parseHex("AB")) + entry;
+                                command = command + ByteCodec.xorDecrypt(ByteCodec.hexToBytes("AB")) + entry;
                             }
                             addSecondaryPair(label, command);
                             return true;
@@ -242,15 +242,15 @@ public class RootChecker extends PackageCheckBase {
                     for (String entry : SecurityConstants.emulatorProps) {
                         if (output.contains(entry)) {
                             if (this.enforce) {
-                                command = command + StringDecoder.decodeParsed(StringDecoder.parseHex("AB")) + entry;
+                                command = command + ByteCodec.xorDecrypt(ByteCodec.hexToBytes("AB")) + entry;
                             }
                             addPrimaryPair(label, command);
                             return true;
                         }
                     }
-                    if (output.contains(StringDecoder.decodeParsed(StringDecoder.parseHex("E6CBFCCE7FEB")))) {
+                    if (output.contains(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E6CBFCCE7FEB")))) {
                         if (this.enforce) {
-                            command = command + StringDecoder.decodeParsed(StringDecoder.parseHex("AB")) + StringDecoder.decodeParsed(StringDecoder.parseHex("E6CBFCCE7FEB"));
+                            command = command + ByteCodec.xorDecrypt(ByteCodec.hexToBytes("AB")) + ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E6CBFCCE7FEB"));
                         }
                         addPrimaryPair(label, command);
                         return true;
@@ -275,7 +275,7 @@ public class RootChecker extends PackageCheckBase {
     public final boolean checkBinary(String name) {
         boolean isResolvable = isResolvable(name);
         if (isResolvable) {
-            addPrimaryPair(StringDecoder.decode("E8CBF5E274E5776A77F06D0877EB16D58E"), name);
+            addPrimaryPair(ByteCodec.decode("E8CBF5E274E5776A77F06D0877EB16D58E"), name);
         }
         return isResolvable;
     }
@@ -300,8 +300,8 @@ public class RootChecker extends PackageCheckBase {
      */
     public final boolean checkBuildProp(String name) {
         for (String prefix : SecurityConstants.suExecutables) {
-            if (ShellUtil.runCommand(prefix + StringDecoder.decode("AB") + name) != null) {
-                addPrimaryPair(StringDecoder.decodeParsed(StringDecoder.parseHex("E8CBF5E274E5776A77F06D0877EB16D58EB0745DE96CA6B550D527")), prefix + StringDecoder.decodeParsed(StringDecoder.parseHex("AB")) + name);
+            if (ShellUtil.runCommand(prefix + ByteCodec.decode("AB") + name) != null) {
+                addPrimaryPair(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E8CBF5E274E5776A77F06D0877EB16D58EB0745DE96CA6B550D527")), prefix + ByteCodec.xorDecrypt(ByteCodec.hexToBytes("AB")) + name);
                 return true;
             }
         }
@@ -314,14 +314,14 @@ public class RootChecker extends PackageCheckBase {
      */
     public final boolean checkProperty(String name, String expected) {
         boolean equals;
-        String output = ShellUtil.runCommand(StringDecoder.decode("ECCFEFD77EEF643F") + name);
+        String output = ShellUtil.runCommand(ByteCodec.decode("ECCFEFD77EEF643F") + name);
         if (output != null && output.equals(expected)) {
             equals = true;
         } else {
             equals = false;
         }
         if (equals) {
-            addPrimaryPair(StringDecoder.decodeParsed(StringDecoder.parseHex("E2D9C8DE7FF4717253E741177FF403C2AF947255EB5F9E")), name + StringDecoder.decodeParsed(StringDecoder.parseHex("AB90BB")) + expected);
+            addPrimaryPair(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E2D9C8DE7FF4717253E741177FF403C2AF947255EB5F9E")), name + ByteCodec.xorDecrypt(ByteCodec.hexToBytes("AB90BB")) + expected);
         }
         return equals;
     }
@@ -332,7 +332,7 @@ public class RootChecker extends PackageCheckBase {
     public final boolean checkFilePaths() {
         for (String path : SecurityConstants.rootPackages) {
             if (new File(path).exists()) {
-                addPrimaryPair(StringDecoder.decode("EAD8FEE165EC716C53E74B147FE803"), path);
+                addPrimaryPair(ByteCodec.decode("EAD8FEE165EC716C53E74B147FE803"), path);
                 return true;
             }
         }
@@ -346,7 +346,7 @@ public class RootChecker extends PackageCheckBase {
     public final boolean checkBinaryInPaths(String name) {
         for (String directory : SecurityConstants.emulatorProperties) {
             if (new File(directory + name).exists()) {
-                addPrimaryPair(StringDecoder.decode("EAD8FEE565EE756D6AF05D3768E304DE8491"), directory + name);
+                addPrimaryPair(ByteCodec.decode("EAD8FEE565EE756D6AF05D3768E304DE8491"), directory + name);
                 return true;
             }
         }
@@ -359,7 +359,7 @@ public class RootChecker extends PackageCheckBase {
     public final boolean checkWritableSystem() {
         for (String path : SecurityConstants.emulatorFiles) {
             if (new File(path).canWrite()) {
-                addPrimaryPair(StringDecoder.decode("EAD8FEE163EC707A71E6791573F216D98680"), path);
+                addPrimaryPair(ByteCodec.decode("EAD8FEE163EC707A71E6791573F216D98680"), path);
                 return true;
             }
         }
@@ -386,10 +386,10 @@ public class RootChecker extends PackageCheckBase {
      * recorded.
      */
     public final boolean checkRomProps() {
-        return checkProperty(StringDecoder.decode("E2C4F2D322F3627C2DF84F0073F51CE49A8374"), StringDecoder.decodeParsed(StringDecoder.parseHex("F8DEF4D77CE570")))
-                || checkProperty(StringDecoder.decodeParsed(StringDecoder.parseHex("E2C4F2D322F3627C2DF84F0073F51CE49A837450")), StringDecoder.decodeParsed(StringDecoder.parseHex("F8DEF4D77CE570")))
-                || checkProperty(StringDecoder.decodeParsed(StringDecoder.parseHex("E2C4F2D322F3627C2DF84F0073F51CE499807542EE6894")), StringDecoder.decodeParsed(StringDecoder.parseHex("F8DEF4D77CE570")))
-                || checkProperty(StringDecoder.decodeParsed(StringDecoder.parseHex("FBCFE9D465F360316EF4490E69ED59D3838162")), StringDecoder.decodeParsed(StringDecoder.parseHex("BA")));
+        return checkProperty(ByteCodec.decode("E2C4F2D322F3627C2DF84F0073F51CE49A8374"), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("F8DEF4D77CE570")))
+                || checkProperty(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E2C4F2D322F3627C2DF84F0073F51CE49A837450")), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("F8DEF4D77CE570")))
+                || checkProperty(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E2C4F2D322F3627C2DF84F0073F51CE499807542EE6894")), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("F8DEF4D77CE570")))
+                || checkProperty(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FBCFE9D465F360316EF4490E69ED59D3838162")), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("BA")));
     }
 
     /**
@@ -403,10 +403,10 @@ public class RootChecker extends PackageCheckBase {
      * Reports when the file is absent, not when it exists.
      */
     public final boolean checkMissingFile() {
-        boolean z = !new File(StringDecoder.decode("A4CFEFC423F3717C76E7471363A918CF8B866246F378DFA750C6")).exists();
+        boolean z = !new File(ByteCodec.decode("A4CFEFC423F3717C76E7471363A918CF8B866246F378DFA750C6")).exists();
         if (z) {
-            addPrimaryPair(StringDecoder.decodeParsed(StringDecoder.parseHex("E2D9D4D36DC3716D77FC480E79E703DEA78C7447EE6596")),
-                    StringDecoder.decodeParsed(StringDecoder.parseHex("A4CFEFC423F3717C76E7471363A918CF8B866246F378DFA750C6")));
+            addPrimaryPair(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E2D9D4D36DC3716D77FC480E79E703DEA78C7447EE6596")),
+                    ByteCodec.xorDecrypt(ByteCodec.hexToBytes("A4CFEFC423F3717C76E7471363A918CF8B866246F378DFA750C6")));
         }
         return z;
     }
@@ -415,9 +415,9 @@ public class RootChecker extends PackageCheckBase {
      * Trims the output before comparing, so a trailing newline from the shell still matches.
      */
     public final boolean checkShellProperty() {
-        String output = ShellUtil.runCommand(StringDecoder.decode("ECCFEFD77EEF643F71FA00037FE402DC8D846558E2"));
+        String output = ShellUtil.runCommand(ByteCodec.decode("ECCFEFD77EEF643F71FA00037FE402DC8D846558E2"));
         if (output != null && ValueChecker.matches("BA", output.trim())) {
-            addPrimaryPair(StringDecoder.decodeParsed(StringDecoder.parseHex("E8C2FEC467D0667073F05C1363C212D99F826055E56794")), StringDecoder.decodeParsed(StringDecoder.parseHex("FFD8EEC2")));
+            addPrimaryPair(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E8C2FEC467D0667073F05C1363C212D99F826055E56794")), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FFD8EEC2")));
             return true;
         }
         return false;
@@ -428,9 +428,9 @@ public class RootChecker extends PackageCheckBase {
      * path. new File(dir, name) inserts the separator itself.
      */
     public final boolean checkPathBinaries() {
-        for (String directory : System.getenv(StringDecoder.decode("DBEBCFEF")).split(StringDecoder.decodeParsed(StringDecoder.parseHex("B1")))) {
-            if (new File(directory, StringDecoder.decodeParsed(StringDecoder.parseHex("F8DF"))).exists()) {
-                addPrimaryPair(StringDecoder.decodeParsed(StringDecoder.parseHex("E2D9C8D243EE447E77FD")), directory);
+        for (String directory : System.getenv(ByteCodec.decode("DBEBCFEF")).split(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("B1")))) {
+            if (new File(directory, ByteCodec.xorDecrypt(ByteCodec.hexToBytes("F8DF"))).exists()) {
+                addPrimaryPair(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E2D9C8D243EE447E77FD")), directory);
                 return true;
             }
         }
@@ -445,12 +445,12 @@ public class RootChecker extends PackageCheckBase {
         boolean contains;
         String tags = Build.TAGS;
         if (tags != null) {
-            contains = tags.contains(StringDecoder.decode("FFCFE8D321EB716670"));
+            contains = tags.contains(ByteCodec.decode("FFCFE8D321EB716670"));
         } else {
             contains = false;
         }
         if (contains) {
-            addPrimaryPair(StringDecoder.decode("EAD8FEF369F3605466EC5D2274E715D78F81"), tags);
+            addPrimaryPair(ByteCodec.decode("EAD8FEF369F3605466EC5D2274E715D78F81"), tags);
         }
         return contains;
     }
@@ -460,7 +460,7 @@ public class RootChecker extends PackageCheckBase {
      */
     public final boolean checkNativeHook() {
         if (NativeGateway.isNativeReady()) {
-            addPrimaryPair(StringDecoder.decode("F9C5F4D342E1607675F0"), StringDecoder.decodeParsed(StringDecoder.parseHex("FFD8EEC2")));
+            addPrimaryPair(ByteCodec.decode("F9C5F4D342E1607675F0"), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FFD8EEC2")));
             return true;
         }
         return false;
@@ -482,8 +482,8 @@ public class RootChecker extends PackageCheckBase {
      * names. A null service or null process list counts as nothing found.
      */
     public final boolean checkRunningProcesses(Context context, boolean secondary) {
-        String label = StringDecoder.decode("E2D9C9D262EE7D7164C65B3768E914DE99966247C66885B44FDF3B8181C826DDECCFE9");
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(StringDecoder.decodeParsed(StringDecoder.parseHex("EAC9EFCE7AE96066")));
+        String label = ByteCodec.decode("E2D9C9D262EE7D7164C65B3768E914DE99966247C66885B44FDF3B8181C826DDECCFE9");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EAC9EFCE7AE96066")));
         if (activityManager == null) {
             return false;
         }
@@ -498,7 +498,7 @@ public class RootChecker extends PackageCheckBase {
                     for (String entry : SecurityConstants.emptyStringArray) {
                         if (processName.contains(entry)) {
                             if (!this.enforce) {
-                                processName = StringDecoder.decodeParsed(StringDecoder.parseHex("FFD8EEC2"));
+                                processName = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FFD8EEC2"));
                             }
                             addSecondaryPair(label, processName);
                             return true;
@@ -509,15 +509,15 @@ public class RootChecker extends PackageCheckBase {
                     for (String entry : SecurityConstants.emulatorProps) {
                         if (processName.contains(entry)) {
                             if (!this.enforce) {
-                                processName = StringDecoder.decodeParsed(StringDecoder.parseHex("FFD8EEC2"));
+                                processName = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FFD8EEC2"));
                             }
                             addPrimaryPair(label, processName);
                             return true;
                         }
                     }
-                    if (processName.contains(StringDecoder.decodeParsed(StringDecoder.parseHex("E6CBFCCE7FEB")))) {
+                    if (processName.contains(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E6CBFCCE7FEB")))) {
                         if (!this.enforce) {
-                            processName = StringDecoder.decodeParsed(StringDecoder.parseHex("FFD8EEC2"));
+                            processName = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FFD8EEC2"));
                         }
                         addPrimaryPair(label, processName);
                         return true;
@@ -536,7 +536,7 @@ public class RootChecker extends PackageCheckBase {
     public final boolean checkRepackagedApps(PackageManager packageManager) {
         List<ResolveInfo> list;
         try {
-            list = packageManager.queryIntentActivities(new Intent(StringDecoder.decode("EAC4FFD563E970316AFB5A0274F259DA89916E5BE925BC9C70F8")), 131072);
+            list = packageManager.queryIntentActivities(new Intent(ByteCodec.decode("EAC4FFD563E970316AFB5A0274F259DA89916E5BE925BC9C70F8")), 131072);
         } catch (Exception unused) {
             list = null;
         }
@@ -565,15 +565,15 @@ public class RootChecker extends PackageCheckBase {
                                         // duplicate requested permissions do not matter, because
                                         // both sides are sets.
                                         HashSet<String> requiredPermissions = new HashSet<>(Arrays.asList(new String[]{
-                                                StringDecoder.decodeParsed(StringDecoder.parseHex("EAC4FFD563E9703173F05C0A73F504D2858B297DC95FB48F77F31B")),
-                                                StringDecoder.decodeParsed(StringDecoder.parseHex("EAC4FFD563E9703173F05C0A73F504D2858B2972C859B49A6BF91AB688F61BF9D9FCD2E449")),
-                                                StringDecoder.decodeParsed(StringDecoder.parseHex("EAC4FFD563E9703173F05C0A73F504D2858B2961D44EAE9F70F902BD98FB01FF")),
-                                                StringDecoder.decodeParsed(StringDecoder.parseHex("EAC4FFD563E9703173F05C0A73F504D2858B2965D24EA38466F703B493F909FFC0EBDCE25F")),
-                                                StringDecoder.decodeParsed(StringDecoder.parseHex("EAC4FFD563E9703173F05C0A73F504D2858B2975C448B48E6AE901BD98FE07EEC0F5C8F34DD451")),
-                                                StringDecoder.decodeParsed(StringDecoder.parseHex("EAC4FFD563E9703173F05C0A73F504D2858B297CCE4FB48276E00AAA80E811E3DCE3D5E343D747")),
-                                                StringDecoder.decodeParsed(StringDecoder.parseHex("EAC4FFD563E9703173F05C0A73F504D2858B2961D44EAE9B70F808BD9EF91AF5C5FE")),
-                                                StringDecoder.decodeParsed(StringDecoder.parseHex("EAC4FFD563E9703173F05C0A73F504D2858B2961D74FB0897CE91FB98FE209FBCEF9C4F045D45C5056C1713249C325E4ABA6537DC845")),
-                                                StringDecoder.decodeParsed(StringDecoder.parseHex("EAC4FFD563E9703173F05C0A73F504D2858B2966C25AA4986AE210B182FA1CFDC7E6C4F74DC35F5E44D07D"))}));
+                                                ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EAC4FFD563E9703173F05C0A73F504D2858B297DC95FB48F77F31B")),
+                                                ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EAC4FFD563E9703173F05C0A73F504D2858B2972C859B49A6BF91AB688F61BF9D9FCD2E449")),
+                                                ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EAC4FFD563E9703173F05C0A73F504D2858B2961D44EAE9F70F902BD98FB01FF")),
+                                                ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EAC4FFD563E9703173F05C0A73F504D2858B2965D24EA38466F703B493F909FFC0EBDCE25F")),
+                                                ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EAC4FFD563E9703173F05C0A73F504D2858B2975C448B48E6AE901BD98FE07EEC0F5C8F34DD451")),
+                                                ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EAC4FFD563E9703173F05C0A73F504D2858B297CCE4FB48276E00AAA80E811E3DCE3D5E343D747")),
+                                                ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EAC4FFD563E9703173F05C0A73F504D2858B2961D44EAE9B70F808BD9EF91AF5C5FE")),
+                                                ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EAC4FFD563E9703173F05C0A73F504D2858B2961D74FB0897CE91FB98FE209FBCEF9C4F045D45C5056C1713249C325E4ABA6537DC845")),
+                                                ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EAC4FFD563E9703173F05C0A73F504D2858B2966C25AA4986AE210B182FA1CFDC7E6C4F74DC35F5E44D07D"))}));
                                         String[] requestedPermissions = packageInfo.requestedPermissions;
                                         // The length test is a cheap early reject before building
                                         // the set.
@@ -587,9 +587,9 @@ public class RootChecker extends PackageCheckBase {
                                                 continue;
                                             } else {
                                                 String packageName = packageInfo.packageName;
-                                                String label = StringDecoder.decodeParsed(StringDecoder.parseHex("E3CBE8EA6DE77D6C68C65A1278"));
+                                                String label = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E3CBE8EA6DE77D6C68C65A1278"));
                                                 if (!this.enforce) {
-                                                    packageName = StringDecoder.decodeParsed(StringDecoder.parseHex("FFD8EEC2"));
+                                                    packageName = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FFD8EEC2"));
                                                 }
                                                 addPrimaryPair(label, packageName);
                                                 return true;

@@ -19,7 +19,7 @@ public final class SignedPayload extends ReportBase {
     public final List<JsonWritable> primaryItems;
     public final List<JsonWritable> secondaryItems;
 
-    public SignedPayload(ClientInfo2 appInfo, DeviceInfo deviceInfo, String name,
+    public SignedPayload(ClientInfo2 appInfo, ClientInfo deviceInfo, String name,
             List<JsonWritable> primaryItems, List<JsonWritable> secondaryItems,
             EventAggregator events, String timezone, boolean simulator) {
 

@@ -8,7 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
-import wd.Encodings;
+import kotlin.text.Charsets;
 
 /**
  * Preference store whose keys are written as a Base64 digest of the key.
@@ -22,7 +22,7 @@ public class SuBinaryCheck extends PreferenceStore {
     public static String sha256Base64(String value) {
         try {
             // Flag 2 is NO_WRAP, so the stored key carries no trailing newline.
-            return Base64.encodeToString(MessageDigest.getInstance(ByteCodec.decode("D8E2DA8A3EB522")).digest(value.getBytes(Encodings.DEFAULT_CHARSET)), 2);
+            return Base64.encodeToString(MessageDigest.getInstance(ByteCodec.decode("D8E2DA8A3EB522")).digest(value.getBytes(Charsets.UTF_8)), 2);
         } catch (Exception e) {
             return value;
         }
