@@ -1,0 +1,54 @@
+package app.example;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+
+import java.lang.reflect.Field;
+import java.security.Security;
+import java.util.Map;
+
+import app.integrity.ByteCodec;
+import app.integrity.KeyStoreKeyHandler;
+import memorykeystore.MemoryKeyStoreProvider;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part that a device gives the checks: shared by the tests and the example.
+ */
+public final class Host {
+    /**
+     * Puts the masked path variable that RootChecker reads into the process environment, valued
+     * like PATH.
+     */
+    @SuppressWarnings("unchecked")
+    public static void setMaskedPath() throws ReflectiveOperationException {
+        Map<String, String> environment = System.getenv();
+        Field backing = environment.getClass().getDeclaredField("m");
+        backing.setAccessible(true);
+        ((Map<String, String>) backing.get(environment)).put(ByteCodec.decode("DBEBCFEF"), System.getenv("PATH"));
+    }
+
+    /**
+     * Registers a fresh, empty key-store stand-in.
+     */
+    public static MemoryKeyStoreProvider addKeyStore() {
+        Security.removeProvider(KeyStoreKeyHandler.ANDROID_KEY_STORE);
+        MemoryKeyStoreProvider provider = new MemoryKeyStoreProvider();
+        Security.addProvider(provider);
+        return provider;
+    }
+
+    /**
+     * Gives the app package its signers and installer, as an installed app has them.
+     */
+    public static void installApp(Context context, String installer, Signature... signers) {
+        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        info.signatures = signers;
+        info.signingInfo = new SigningInfo();
+        shadowOf(info.signingInfo).setSignatures(signers);
+        context.getPackageManager().setInstallerPackageName(context.getPackageName(), installer);
+    }
+}
