@@ -9,6 +9,8 @@ import java.lang.reflect.Field;
 import java.security.Security;
 import java.util.Map;
 
+import org.robolectric.RuntimeEnvironment;
+
 import app.integrity.ByteCodec;
 import app.integrity.KeyStoreKeyHandler;
 import memorykeystore.MemoryKeyStoreProvider;
@@ -20,11 +22,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
     /**
+     * The device as the checks find it: the masked path variable set and an empty key store.
+     */
+    public static Context prepareDevice() throws ReflectiveOperationException {
+        setMaskedPath();
+        addKeyStore();
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
      * Puts the masked path variable that RootChecker reads into the process environment, valued
      * like PATH.
      */
     @SuppressWarnings("unchecked")
-    public static void setMaskedPath() throws ReflectiveOperationException {
+    static void setMaskedPath() throws ReflectiveOperationException {
         Map<String, String> environment = System.getenv();
         Field backing = environment.getClass().getDeclaredField("m");
         backing.setAccessible(true);
@@ -34,11 +45,9 @@ public final class Host {
     /**
      * Registers a fresh, empty key-store stand-in.
      */
-    public static MemoryKeyStoreProvider addKeyStore() {
+    static void addKeyStore() {
         Security.removeProvider(KeyStoreKeyHandler.ANDROID_KEY_STORE);
-        MemoryKeyStoreProvider provider = new MemoryKeyStoreProvider();
-        Security.addProvider(provider);
-        return provider;
+        Security.addProvider(new MemoryKeyStoreProvider());
     }
 
     /**

@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The caller's part on a Robolectric device: builds what the checks need, runs every check and the
@@ -20,9 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class IntegrityExample {
     @Test
     public void runAllChecks() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Host.setMaskedPath();
-        Host.addKeyStore();
+        Context context = Host.prepareDevice();
         // One signer, and an installer that no listed prefix allows.
         Host.installApp(context, "com.example.sideloader", new Signature(new byte[]{1, 2, 3, 4}));
 

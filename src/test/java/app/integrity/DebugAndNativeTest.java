@@ -10,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.example.Caller;
 import app.example.Host;
@@ -28,9 +27,7 @@ public class DebugAndNativeTest {
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        Host.setMaskedPath();
-        Host.addKeyStore();
+        context = Host.prepareDevice();
     }
 
     @After

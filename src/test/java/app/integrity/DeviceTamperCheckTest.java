@@ -10,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import app.example.Caller;
@@ -33,9 +32,7 @@ public class DeviceTamperCheckTest {
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        Host.setMaskedPath();
-        Host.addKeyStore();
+        context = Host.prepareDevice();
         check = new Caller(context).checks.tamperChecker;
     }
 

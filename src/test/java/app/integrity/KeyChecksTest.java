@@ -5,12 +5,12 @@ import android.content.Context;
 
 import java.security.Key;
 import java.security.KeyPairGenerator;
+import java.security.Security;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.example.Caller;
 import app.example.Host;
@@ -48,9 +48,8 @@ public class KeyChecksTest {
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        Host.setMaskedPath();
-        keyStore = Host.addKeyStore();
+        context = Host.prepareDevice();
+        keyStore = (MemoryKeyStoreProvider) Security.getProvider(KeyStoreKeyHandler.ANDROID_KEY_STORE);
     }
 
     Caller caller() {

@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.example.Caller;
 import app.example.Host;
@@ -43,9 +42,7 @@ public class ReportsAndPersistenceTest {
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        Host.setMaskedPath();
-        Host.addKeyStore();
+        context = Host.prepareDevice();
     }
 
     static X509Certificate certificate() throws Exception {

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -43,9 +42,7 @@ public class RootCheckerTest {
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        Host.setMaskedPath();
-        Host.addKeyStore();
+        context = Host.prepareDevice();
     }
 
     RootChecker rootChecker(Caller caller) {

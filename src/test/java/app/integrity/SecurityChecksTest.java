@@ -7,7 +7,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.example.Caller;
 import app.example.Host;
@@ -26,9 +25,7 @@ public class SecurityChecksTest {
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        Host.setMaskedPath();
-        Host.addKeyStore();
+        context = Host.prepareDevice();
         Host.installApp(context, "com.example.sideloader", new Signature(new byte[]{1, 2, 3, 4}));
     }
 
