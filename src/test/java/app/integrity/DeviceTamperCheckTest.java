@@ -1,7 +1,6 @@
 package app.integrity;
 
 import android.content.Context;
-import android.os.Build;
 
 import java.util.Arrays;
 
