@@ -76,12 +76,8 @@ public final class Caller {
      * The value of a primary pair in any report, or null.
      */
     public Object primary(String key) throws JSONException {
-        return find(SignedPayload.KEY_ITEMS, key);
-    }
-
-    public Object find(String block, String key) throws JSONException {
         for (JSONObject report : reports) {
-            JSONObject items = report.getJSONObject(SignedPayload.KEY_SECTION).optJSONObject(block);
+            JSONObject items = report.getJSONObject(SignedPayload.KEY_SECTION).optJSONObject(SignedPayload.KEY_ITEMS);
             if (items != null && items.has(key)) {
                 return items.get(key);
             }

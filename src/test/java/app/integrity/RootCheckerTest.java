@@ -45,10 +45,6 @@ public class RootCheckerTest {
         context = Host.prepareDevice();
     }
 
-    RootChecker rootChecker(Caller caller) {
-        return caller.checks.rootChecker;
-    }
-
     Caller caller(boolean enforced, Integer apiLevel) {
         return new Caller(context, new ManifestInfo.ManifestEntry(new String[0], new String[0], new String[0]), new ManifestInfo(null), enforced, apiLevel,
                 DeviceInfoProvider.instanceLock.get(context));
@@ -68,7 +64,7 @@ public class RootCheckerTest {
         install(SecurityConstants.emulatorProps[0]);
         for (boolean enforced : new boolean[]{false, true}) {
             Caller caller = caller(enforced, 5);
-            rootChecker(caller).initialize(context);
+            caller.checks.rootChecker.initialize(context);
 
             assertEquals(Build.TAGS, caller.primary(TAGS_PAIR));
             assertEquals(enforced ? SecurityConstants.emulatorProps[0] : ByteCodec.decode("FFD8EEC2"), caller.primary(PACKAGE_PAIR));
@@ -83,7 +79,7 @@ public class RootCheckerTest {
         String saved = SecurityConstants.emulatorProperties[0];
         SecurityConstants.emulatorProperties[0] = directory.getPath();
         try {
-            RootChecker checker = rootChecker(caller(false, 5));
+            RootChecker checker = caller(false, 5).checks.rootChecker;
             assertTrue(new File(directory, "probe").createNewFile());
             assertFalse(checker.checkBinaryInPaths("probe"));
 
@@ -120,11 +116,11 @@ public class RootCheckerTest {
                     ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName).setFirstTimeStamp(now - 1000).setLastTimeStamp(now - 10).build());
         }
 
-        RootChecker processes = rootChecker(caller(true, 5));
+        RootChecker processes = caller(true, 5).checks.rootChecker;
         assertTrue(processes.checkRunningProcesses(device, false));
         assertEquals(1, processes.primaryEntries.size());
 
-        RootChecker usage = rootChecker(caller(true, 5));
+        RootChecker usage = caller(true, 5).checks.rootChecker;
         assertTrue(usage.checkUsageStats(device, false));
         assertEquals(1, usage.primaryEntries.size());
     }
@@ -132,7 +128,7 @@ public class RootCheckerTest {
     @Test
     public void sourceDirsSkipsPackagesThatAreNotInstalled() {
         install("com.example.present");
-        String[] directories = rootChecker(caller(false, 5)).sourceDirs(context, new String[]{"com.example.present", "com.example.absent"});
+        String[] directories = caller(false, 5).checks.rootChecker.sourceDirs(context, new String[]{"com.example.present", "com.example.absent"});
         assertEquals(1, directories.length);
     }
 
@@ -146,12 +142,12 @@ public class RootCheckerTest {
 
         for (Integer apiLevel : new Integer[]{2, 3}) {
             Caller caller = caller(false, apiLevel);
-            rootChecker(caller).initialize(context);
+            caller.checks.rootChecker.initialize(context);
             assertEquals(ByteCodec.decode("F8DF"), caller.primary(BINARY_PAIR));
         }
         for (Integer apiLevel : new Integer[]{4, null}) {
             Caller caller = caller(false, apiLevel);
-            rootChecker(caller).initialize(context);
+            caller.checks.rootChecker.initialize(context);
             assertNull(caller.primary(BINARY_PAIR));
         }
     }
