@@ -139,7 +139,7 @@ public class KeyStoreVerifier extends SyncStatusPreference {
             String decrypted = new String(c2.doFinal(encrypted), StandardCharsets.UTF_8);
             return str.equals(decrypted);
         } catch (Exception e) {
-            return true;
+            return false;
         }
     }
 

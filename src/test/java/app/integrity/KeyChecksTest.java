@@ -5,6 +5,8 @@ import android.content.Context;
 
 import java.security.Key;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.security.Security;
 
 import org.junit.Before;
@@ -160,5 +162,10 @@ public class KeyChecksTest {
         verifier.fileStore.setPublicKey(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic());
         assertTrue(verifier.checkKeyStore(context).keyCreated);
         assertEquals(1, verifier.primaryEntries.size());
+
+        // A private key that is not the saved public key's fails the round trip.
+        keyStore.entries.put(KeyStoreVerifier.KEY_ALIAS, new KeyStore.PrivateKeyEntry(KeyPairGenerator.getInstance("EC").generateKeyPair().getPrivate(),
+                new Certificate[]{ReportsAndPersistenceTest.certificate()}));
+        assertTrue(verifier.checkKeyStore(context).keyMissing);
     }
 }
