@@ -5,13 +5,17 @@ import android.os.Build;
 import android.security.KeyPairGeneratorSpec;
 import android.security.keystore.KeyGenParameterSpec;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.PublicKey;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
+import javax.security.auth.x500.X500Principal;
 
 /**
  * Compares a stored identity and a keystore key pair between runs and records a status for both.
@@ -113,8 +117,12 @@ public class KeyStoreVerifier extends SyncStatusPreference {
             if (Build.VERSION.SDK_INT >= 23) {
                 gen.initialize(new KeyGenParameterSpec.Builder(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("DFCBF7D469E356766DF147097D")), 3).setKeySize(2048).setEncryptionPaddings(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("DBE1D8F43DD0757B67FC4000"))).setUserAuthenticationRequired(false).build());
             } else {
-                // Before API 23 the older spec builder is used, and it needs a Context.
-                gen.initialize(new KeyPairGeneratorSpec.Builder(context).setAlias(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("DFCBF7D469E356766DF147097D"))).setKeySize(2048).build());
+                // Before API 23 the older spec builder is used: it needs a Context, and build()
+                // throws without a subject, a serial number and a validity period.
+                Calendar end = Calendar.getInstance();
+                end.add(Calendar.YEAR, 30);
+                gen.initialize(new KeyPairGeneratorSpec.Builder(context).setAlias(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("DFCBF7D469E356766DF147097D"))).setKeySize(2048)
+                        .setSubject(new X500Principal("CN=" + KEY_ALIAS)).setSerialNumber(BigInteger.ONE).setStartDate(new Date()).setEndDate(end.getTime()).build());
             }
             PublicKey pub = gen.generateKeyPair().getPublic();
             // The public key is saved only when the alias is present, so the file does not get a
