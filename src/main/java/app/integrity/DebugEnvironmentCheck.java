@@ -32,10 +32,8 @@ public class DebugEnvironmentCheck extends CheckBase {
      * file, no matching line or an unparsable value all yield false.
      */
     public final boolean checkTracerPid() {
-        BufferedReader bufferedReader;
         String decode = ByteCodec.decode("DFD8FAC469F2447667");
-        try {
-            bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("A4DAE9C86FAF677A6FF301146EE703CE99")))), 1000);
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("A4DAE9C86FAF677A6FF301146EE703CE99")))), 1000)) {
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine != null) {

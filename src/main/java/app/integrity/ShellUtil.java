@@ -30,14 +30,16 @@ public class ShellUtil {
         if (exec == null) {
             return null;
         }
+        // The command gets no input, so its stdin is closed at once and a command that reads it ends.
+        exec.getOutputStream().close();
         return exec.getInputStream();
     }
 
     public static String readOutput(InputStream inputStream) {
-        try {
-            // The whole output is read as one token and trimmed; empty output throws
-            // NoSuchElementException, which yields null.
-            return new Scanner(inputStream).useDelimiter(ByteCodec.decode("D7EB")).next().trim();
+        // The whole output is read as one token and trimmed; empty output throws
+        // NoSuchElementException, which yields null. Closing the scanner closes the stream.
+        try (Scanner scanner = new Scanner(inputStream)) {
+            return scanner.useDelimiter(ByteCodec.decode("D7EB")).next().trim();
         } catch (NoSuchElementException e) {
             return null;
         }
