@@ -12,7 +12,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class DeviceInfoProvider implements ValueSource {
-    public static DeviceInfoProvider instance;
+    public static volatile DeviceInfoProvider instance;
 
     public static final InstanceHolder instanceLock = new InstanceHolder();
     public final CountDownLatch ready = new CountDownLatch(2);
@@ -23,7 +23,8 @@ public final class DeviceInfoProvider implements ValueSource {
         public final DeviceInfoProvider get(Context context) {
             if (DeviceInfoProvider.getInstance() == null)
                 synchronized (DeviceInfoProvider.instanceLock) {
-                    DeviceInfoProvider.instance = new DeviceInfoProvider(context);
+                    if (DeviceInfoProvider.instance == null)
+                        DeviceInfoProvider.instance = new DeviceInfoProvider(context);
                 }
             return DeviceInfoProvider.instance;
         }
