@@ -15,6 +15,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Build;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -373,8 +374,10 @@ public class RootChecker extends PackageCheckBase {
     public final boolean isResolvable(String name) {
         boolean resolved = false;
         try {
-            if (ShellUtil.exec2(name) != null) {
+            InputStream output = ShellUtil.exec2(name);
+            if (output != null) {
                 resolved = true;
+                output.close();
             }
         } catch (Exception unused) {
         }
