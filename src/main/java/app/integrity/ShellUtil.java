@@ -30,7 +30,7 @@ public class ShellUtil {
         if (exec == null) {
             return null;
         }
-        // The command gets no input, so its stdin is closed at once and a command that reads it ends.
+        // The command gets no input: closing its stdin ends one that would wait for it.
         exec.getOutputStream().close();
         return exec.getInputStream();
     }

@@ -6,8 +6,8 @@ import android.content.Context;
 import java.security.Key;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
-import java.security.cert.Certificate;
 import java.security.Security;
+import java.security.cert.Certificate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,7 +157,7 @@ public class KeyChecksTest {
     }
 
     @Test
-    public void savedPublicKeyWithoutAliasIsReportedAsCreated() throws Exception {
+    public void savedPublicKeyWithoutAliasOrWithAnotherPrivateKeyIsReported() throws Exception {
         KeyStoreVerifier verifier = caller().checks.sandboxChecker;
         verifier.fileStore.setPublicKey(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic());
         assertTrue(verifier.checkKeyStore(context).keyCreated);
