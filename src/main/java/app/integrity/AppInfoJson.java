@@ -20,38 +20,38 @@ public final class AppInfoJson {
         JSONObject json = new JSONObject();
 
         // Add identifier
-        json.put(KEY_PACKAGE, info.getDeviceIds().getIssuer());
+        json.put(KEY_PACKAGE, info.getCertificateInfo().getIdentifier());
 
         // Handle listed values
-        String[] versions = info.getDeviceIds().getIssuerAltNames();
+        String[] signatureHashes = info.getCertificateInfo().getSignatureHashes();
         // The first entry goes under KEY_VERSION and the rest into an array under KEY_SIGNATURES.
         // Three entries give one string plus a two-element array; one entry gives no array; null
         // or empty gives neither key.
-        if (versions != null && versions.length >= 1) {
+        if (signatureHashes != null && signatureHashes.length >= 1) {
             // Add first value
-            json.put(KEY_VERSION, versions[0]);
+            json.put(KEY_VERSION, signatureHashes[0]);
 
             // Add remaining values as an array (if more than one)
-            if (versions.length > 1) {
+            if (signatureHashes.length > 1) {
                 JSONArray signaturesArray = new JSONArray();
-                for (int i = 1; i < versions.length; i++) {
-                    signaturesArray.put(versions[i]);
+                for (int i = 1; i < signatureHashes.length; i++) {
+                    signaturesArray.put(signatureHashes[i]);
                 }
                 json.put(KEY_SIGNATURES, signaturesArray);
             }
         }
 
         // Add label, with a default when missing
-        String compatibility = info.getDeviceIds().getSerialNumber();
+        String label = info.getCertificateInfo().getLabel();
         // Null is replaced because JSONObject.put with a null value removes the key. This way the
         // label key is always present.
-        if (compatibility == null) {
-            compatibility = ByteCodec.xorDecrypt(ByteCodec.hexToBytes(""));
+        if (label == null) {
+            label = ByteCodec.xorDecrypt(ByteCodec.hexToBytes(""));
         }
-        json.put(KEY_LABEL, compatibility);
+        json.put(KEY_LABEL, label);
 
         // Add installerName, with a default when missing
-        installerName = info.getDeviceIds().getSubject();
+        installerName = info.getCertificateInfo().getInstallerName();
         // Same reason as the label: the installer key is always written.
         if (installerName == null) {
             installerName = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EACEF9"));

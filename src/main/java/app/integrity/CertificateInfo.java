@@ -1,55 +1,55 @@
 package app.integrity;
 
 public class CertificateInfo {
-    public final String[] issuerAltNames;
-    public final String[] subjectAltNames;
-    public final String[] keyUsages;
-    public final String serialNumber;
-    public final String issuer;
-    public final String primaryName;
-    public final String subject;
+    public final String[] signatureHashes;
+    public final String[] packageNames;
+    public final String[] installerPrefixes;
+    public final String label;
+    public final String identifier;
+    public final String primaryId;
+    public final String installerName;
 
     /**
-     * subjectAltNames must be non-null, or reading its length below throws. A null keyUsages
-     * becomes an empty array. The alt-name arrays are kept as given.
+     * packageNames must be non-null, or reading its length below throws. A null installerPrefixes
+     * becomes an empty array. The listed arrays are kept as given.
      */
-    public CertificateInfo(String issuer2, ManifestInfo.ManifestEntry certDetails, String subject2, String serialNumber2) {
-        this.issuer = issuer2;
-        this.issuerAltNames = certDetails.getIssuerAltNames();
-        this.subject = subject2;
-        this.subjectAltNames = certDetails.getSubjectAltNames();
-        this.keyUsages = certDetails.getKeyUsages() == null ? new String[0] : certDetails.getKeyUsages();
-        this.serialNumber = serialNumber2;
-        // Example: subject alt names {"a", "b"} give primaryName "a". An empty array gives null.
-        this.primaryName = this.subjectAltNames.length > 0 ? this.subjectAltNames[0] : null;
+    public CertificateInfo(String identifier, ManifestInfo.ManifestEntry lists, String installerName, String label) {
+        this.identifier = identifier;
+        this.signatureHashes = lists.getSignatureHashes();
+        this.installerName = installerName;
+        this.packageNames = lists.getPackageNames();
+        this.installerPrefixes = lists.getInstallerPrefixes() == null ? new String[0] : lists.getInstallerPrefixes();
+        this.label = label;
+        // Example: package names {"a", "b"} give primaryId "a". An empty array gives null.
+        this.primaryId = this.packageNames.length > 0 ? this.packageNames[0] : null;
     }
 
-    public String[] getIssuerAltNames() {
+    public String[] getSignatureHashes() {
         // Returns the stored array itself, so callers can modify this object's contents.
-        return this.issuerAltNames;
+        return this.signatureHashes;
     }
 
-    public String[] getSubjectAltNames() {
-        return this.subjectAltNames;
+    public String[] getPackageNames() {
+        return this.packageNames;
     }
 
-    public String[] getKeyUsages() {
-        return this.keyUsages;
+    public String[] getInstallerPrefixes() {
+        return this.installerPrefixes;
     }
 
-    public String getSerialNumber() {
-        return this.serialNumber;
+    public String getLabel() {
+        return this.label;
     }
 
-    public String getIssuer() {
-        return this.issuer;
+    public String getIdentifier() {
+        return this.identifier;
     }
 
-    public String getPrimaryName() {
-        return this.primaryName;
+    public String getPrimaryId() {
+        return this.primaryId;
     }
 
-    public String getSubject() {
-        return this.subject;
+    public String getInstallerName() {
+        return this.installerName;
     }
 }

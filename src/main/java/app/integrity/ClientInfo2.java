@@ -4,20 +4,20 @@ package app.integrity;
  * The app's identity as the caller gives it: its certificate lists, id, version and device values.
  */
 public final class ClientInfo2 {
-    public final CertificateInfo deviceIds;
+    public final CertificateInfo certificateInfo;
     public final String appId;
     public final String appVersion;
-    public final ValueSource preferences;
+    public final ValueSource idSource;
 
-    public ClientInfo2(CertificateInfo deviceIds, String appId, String appVersion, ValueSource preferences) {
-        this.deviceIds = deviceIds;
+    public ClientInfo2(CertificateInfo certificateInfo, String appId, String appVersion, ValueSource idSource) {
+        this.certificateInfo = certificateInfo;
         this.appId = appId;
         this.appVersion = appVersion;
-        this.preferences = preferences;
+        this.idSource = idSource;
     }
 
-    public CertificateInfo getDeviceIds() {
-        return this.deviceIds;
+    public CertificateInfo getCertificateInfo() {
+        return this.certificateInfo;
     }
 
     public String getAppId() {
@@ -28,7 +28,7 @@ public final class ClientInfo2 {
         return this.appVersion;
     }
 
-    public ValueSource getPreferences() {
-        return this.preferences;
+    public ValueSource getIdSource() {
+        return this.idSource;
     }
 }

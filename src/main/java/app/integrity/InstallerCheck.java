@@ -48,7 +48,7 @@ public class InstallerCheck extends SecurityCheck {
     }
 
     public final boolean isAllowedInstaller() {
-        return isAllowedSource(installerPackages.getSubject());
+        return isAllowedSource(installerPackages.getInstallerName());
     }
 
     /**
@@ -72,8 +72,8 @@ public class InstallerCheck extends SecurityCheck {
         anyAllowed = false;
         // With an empty list, only the fixed prefixes can match. An empty-string entry matches
         // every installer, since startsWith("") is always true.
-        for (String suffix : installerPackages.getKeyUsages()) {
-            anyAllowed |= hasPrefix(installer, suffix);
+        for (String prefix : installerPackages.getInstallerPrefixes()) {
+            anyAllowed |= hasPrefix(installer, prefix);
         }
         allAllowed = failure | anyAllowed;
 
@@ -90,7 +90,7 @@ public class InstallerCheck extends SecurityCheck {
      */
     public final boolean checkReferrer(Context context) {
 
-        String result = NativeBridge.getNativeSignature(context, installerPackages.getKeyUsages());
+        String result = NativeBridge.getNativeSignature(context, installerPackages.getInstallerPrefixes());
 
         if (result != null) {
             addPrimaryPair(ByteCodec.decode("FEC4F4C16AE9777662F9670969F216D78684735DE865A2B24CC42C9D82C83CD5FDCF"),

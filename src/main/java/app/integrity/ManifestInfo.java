@@ -1,7 +1,8 @@
 package app.integrity;
 
 /**
- * The caller's configuration: a detected store value and the listed certificate values.
+ * The caller's configuration: a detected store value, and the listed signature hashes, package
+ * names and installer prefixes.
  */
 public final class ManifestInfo {
     public final String detectedValue;
@@ -15,26 +16,26 @@ public final class ManifestInfo {
     }
 
     public static final class ManifestEntry {
-        public final String[] issuerAltNames;
-        public final String[] subjectAltNames;
-        public final String[] keyUsages;
+        public final String[] signatureHashes;
+        public final String[] packageNames;
+        public final String[] installerPrefixes;
 
-        public ManifestEntry(String[] issuerAltNames, String[] subjectAltNames, String[] keyUsages) {
-            this.issuerAltNames = issuerAltNames;
-            this.subjectAltNames = subjectAltNames;
-            this.keyUsages = keyUsages;
+        public ManifestEntry(String[] signatureHashes, String[] packageNames, String[] installerPrefixes) {
+            this.signatureHashes = signatureHashes;
+            this.packageNames = packageNames;
+            this.installerPrefixes = installerPrefixes;
         }
 
-        public String[] getIssuerAltNames() {
-            return this.issuerAltNames;
+        public String[] getSignatureHashes() {
+            return this.signatureHashes;
         }
 
-        public String[] getSubjectAltNames() {
-            return this.subjectAltNames;
+        public String[] getPackageNames() {
+            return this.packageNames;
         }
 
-        public String[] getKeyUsages() {
-            return this.keyUsages;
+        public String[] getInstallerPrefixes() {
+            return this.installerPrefixes;
         }
     }
 }

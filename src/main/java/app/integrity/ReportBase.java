@@ -45,8 +45,8 @@ public abstract class ReportBase extends BaseReportBuilder {
         report.put(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("F8CEF0F760E160796CE743")), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("CDC6EED378E566")));
         // Written only when non-null. Putting null would instead remove any entry the base report
         // wrote under that key.
-        if (this.deviceInfo.getDeviceIds().getPrimaryName() != null) {
-            report.put(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("F8CEF0EE68E57A6B6AF3470268")), this.deviceInfo.getDeviceIds().getPrimaryName());
+        if (this.deviceInfo.getCertificateInfo().getPrimaryId() != null) {
+            report.put(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("F8CEF0EE68E57A6B6AF3470268")), this.deviceInfo.getCertificateInfo().getPrimaryId());
         }
         if (this.deviceInfo.getAppVersion() != null) {
             report.put(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FCCBEFC464E5665262FC42")), this.deviceInfo.getAppVersion());

@@ -31,10 +31,10 @@ public final class SecurityChecks {
         this.hookChecker = new DebugEnvironmentCheck(checkContext, settings, session);
         this.tamperChecker = new DeviceTamperCheck(checkContext, settings, session);
         this.debugChecker = new DebugChecker(checkContext, settings, session);
-        this.appChecker = new SignatureVerifier(checkContext, settings, session, clientInfo.getDeviceIds(), manifestInfo);
-        this.busyboxChecker = new InstallerCheck(checkContext, settings, session, clientInfo.getDeviceIds());
+        this.appChecker = new SignatureVerifier(checkContext, settings, session, clientInfo.getCertificateInfo(), manifestInfo);
+        this.busyboxChecker = new InstallerCheck(checkContext, settings, session, clientInfo.getCertificateInfo());
         this.systemChecker = new EventBuffer(checkContext, context);
-        this.sandboxChecker = new KeyStoreVerifier(checkContext, session, context, clientInfo.getPreferences());
+        this.sandboxChecker = new KeyStoreVerifier(checkContext, session, context, clientInfo.getIdSource());
         this.extraCheck = new NetworkStateTracker(context, settings, session);
         this.envChecker = new ReflectiveInitializer(checkContext, session);
         if (lockScreenChecker != null) {

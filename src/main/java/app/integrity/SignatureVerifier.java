@@ -116,7 +116,7 @@ public final class SignatureVerifier extends CheckTask {
 
     public final boolean checkPackageName(Context context, String packageName) {
         // An empty allowed list rejects every package name.
-        for (String candidate : packageLists.getSubjectAltNames()) {
+        for (String candidate : packageLists.getPackageNames()) {
             if (candidate.equals(packageName)) {
                 return false; // Package name allowed
             }
@@ -346,7 +346,7 @@ public final class SignatureVerifier extends CheckTask {
     public final boolean allInList(List<String> hashes) {
         for (String h : hashes) {
             boolean matched = false;
-            for (String allowed : packageLists.getIssuerAltNames()) {
+            for (String allowed : packageLists.getSignatureHashes()) {
                 if (h.equals(allowed)) {
                     matched = true;
                     break;
@@ -363,7 +363,7 @@ public final class SignatureVerifier extends CheckTask {
     public final boolean anyInList(List<String> hashes) {
         // An empty list returns false.
         for (String h : hashes) {
-            for (String allowed : packageLists.getIssuerAltNames()) {
+            for (String allowed : packageLists.getSignatureHashes()) {
                 if (h.equals(allowed)) {
                     return true;
                 }
@@ -391,7 +391,7 @@ public final class SignatureVerifier extends CheckTask {
      */
     public final boolean matchesAllowed(Signature signature) throws DetectionException {
         String hash = hashSignature(signature);
-        for (String allowed : packageLists.getIssuerAltNames()) {
+        for (String allowed : packageLists.getSignatureHashes()) {
             if (allowed.equals(hash)) {
                 return true;
             }
@@ -459,7 +459,7 @@ public final class SignatureVerifier extends CheckTask {
 
         // A non-null pair is a failure even when first is null; in that case only the detail pair
         // is skipped. first is cast to String.
-        Pair result = NativeBridge.getCertificatePair(context, packageLists.getIssuerAltNames());
+        Pair result = NativeBridge.getCertificatePair(context, packageLists.getSignatureHashes());
 
         if (result != null) {
             if (result.first != null) {
@@ -476,7 +476,7 @@ public final class SignatureVerifier extends CheckTask {
     public final boolean checkPackageFlag(Context context) {
 
         // A non-null native result is a failure and is recorded verbatim.
-        String result = NativeBridge.getNativeHash(context, packageLists.getSubjectAltNames());
+        String result = NativeBridge.getNativeHash(context, packageLists.getPackageNames());
 
         if (result != null) {
             addPrimaryPair(ByteCodec.decode("E2C4F8C87EF2717C77C54F0471E710DEA4846A51C96A85B44FD3"),
