@@ -76,7 +76,7 @@ public class RootChecker extends PackageCheckBase {
 
         // The second group starts fresh, so its findings never mix with the first group.
         boolean secondGroup = checkNativeHook();
-        secondGroup |= checkBuildProp(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("F8DF")));
+        secondGroup |= checkExecutables(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("F8DF")));
         secondGroup |= checkRomProps();
 
         // Starts false, so if both gates below fail, the third result reports nothing found.
@@ -84,7 +84,7 @@ public class RootChecker extends PackageCheckBase {
         if (ValueChecker.matches("E9CBE8CE6F", ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E9CBE8CE6F")))) {
             thirdGroup |= checkBinaryInPaths(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E9DFE8DE6EEF6C")));
             thirdGroup |= checkBinary(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E9DFE8DE6EEF6C")));
-            thirdGroup |= checkBuildProp(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E9DFE8DE6EEF6C")));
+            thirdGroup |= checkExecutables(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E9DFE8DE6EEF6C")));
             thirdGroup |= checkShellProperty();
         }
 
@@ -116,7 +116,7 @@ public class RootChecker extends PackageCheckBase {
                 }
             }
         } else {
-            for (String packageName : SecurityConstants.emulatorProps) {
+            for (String packageName : SecurityConstants.rootPackageNames) {
                 try {
                     packageManager.getApplicationInfo(packageName, 0);
                     if (!this.enforce) {
@@ -193,7 +193,7 @@ public class RootChecker extends PackageCheckBase {
                     }
                     continue;
                 } else {
-                    for (String entry : SecurityConstants.emulatorProps) {
+                    for (String entry : SecurityConstants.rootPackageNames) {
                         if (packageName.contains(entry)) {
                             if (!this.enforce) {
                                 packageName = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FFD8EEC2"));
@@ -240,7 +240,7 @@ public class RootChecker extends PackageCheckBase {
                     }
                     continue;
                 } else {
-                    for (String entry : SecurityConstants.emulatorProps) {
+                    for (String entry : SecurityConstants.rootPackageNames) {
                         if (output.contains(entry)) {
                             if (this.enforce) {
                                 command = command + ByteCodec.xorDecrypt(ByteCodec.hexToBytes("AB")) + entry;
@@ -285,7 +285,7 @@ public class RootChecker extends PackageCheckBase {
      * Stops at the first name found in any searched directory.
      */
     public final boolean checkBinaries() {
-        String[] names = SecurityConstants.rootSearchPaths;
+        String[] names = SecurityConstants.rootBinaryNames;
         int length = names.length;
         for (int i = 0; i < length; i++) {
             if (checkBinaryInPaths(names[i])) {
@@ -299,7 +299,7 @@ public class RootChecker extends PackageCheckBase {
      * Any non-null command output counts as a hit, whatever it contains. The first prefix that
      * succeeds is reported.
      */
-    public final boolean checkBuildProp(String name) {
+    public final boolean checkExecutables(String name) {
         for (String prefix : SecurityConstants.suExecutables) {
             if (ShellUtil.runCommand(prefix + ByteCodec.decode("AB") + name) != null) {
                 addPrimaryPair(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E8CBF5E274E5776A77F06D0877EB16D58EB0745DE96CA6B550D527")), prefix + ByteCodec.xorDecrypt(ByteCodec.hexToBytes("AB")) + name);
@@ -331,7 +331,7 @@ public class RootChecker extends PackageCheckBase {
      * Reports only the first path that exists.
      */
     public final boolean checkFilePaths() {
-        for (String path : SecurityConstants.rootPackages) {
+        for (String path : SecurityConstants.rootFilePaths) {
             if (new File(path).exists()) {
                 addPrimaryPair(ByteCodec.decode("EAD8FEE165EC716C53E74B147FE803"), path);
                 return true;
@@ -345,7 +345,7 @@ public class RootChecker extends PackageCheckBase {
      * one.
      */
     public final boolean checkBinaryInPaths(String name) {
-        for (String directory : SecurityConstants.emulatorProperties) {
+        for (String directory : SecurityConstants.binaryDirectories) {
             if (new File(directory + name).exists()) {
                 addPrimaryPair(ByteCodec.decode("EAD8FEE565EE756D6AF05D3768E304DE8491"), directory + name);
                 return true;
@@ -358,7 +358,7 @@ public class RootChecker extends PackageCheckBase {
      * Reports the first listed path this process can write to.
      */
     public final boolean checkWritableSystem() {
-        for (String path : SecurityConstants.emulatorFiles) {
+        for (String path : SecurityConstants.readOnlyPaths) {
             if (new File(path).canWrite()) {
                 addPrimaryPair(ByteCodec.decode("EAD8FEE163EC707A71E6791573F216D98680"), path);
                 return true;
@@ -509,7 +509,7 @@ public class RootChecker extends PackageCheckBase {
                     }
                     continue;
                 } else {
-                    for (String entry : SecurityConstants.emulatorProps) {
+                    for (String entry : SecurityConstants.rootPackageNames) {
                         if (processName.contains(entry)) {
                             if (!this.enforce) {
                                 processName = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FFD8EEC2"));

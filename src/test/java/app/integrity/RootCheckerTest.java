@@ -61,13 +61,13 @@ public class RootCheckerTest {
     @Test
     public void rootMarkersAreReportedAndFlagged() throws Exception {
         ShadowBuild.setTags("release-keys," + ByteCodec.decode("FFCFE8D321EB716670"));
-        install(SecurityConstants.emulatorProps[0]);
+        install(SecurityConstants.rootPackageNames[0]);
         for (boolean enforced : new boolean[]{false, true}) {
             Caller caller = caller(enforced, 5);
             caller.checks.rootChecker.initialize(context);
 
             assertEquals(Build.TAGS, caller.primary(TAGS_PAIR));
-            assertEquals(enforced ? SecurityConstants.emulatorProps[0] : ByteCodec.decode("FFD8EEC2"), caller.primary(PACKAGE_PAIR));
+            assertEquals(enforced ? SecurityConstants.rootPackageNames[0] : ByteCodec.decode("FFD8EEC2"), caller.primary(PACKAGE_PAIR));
             assertTrue(caller.recorder.reasons.contains(PackageCheckBase.CHECK_NAME));
             assertTrue(caller.flag(FlagRecord.FlagKey.PACKAGE_CHECK));
         }
@@ -76,8 +76,8 @@ public class RootCheckerTest {
     @Test
     public void binaryPathIsJoinedWithoutSeparator() throws Exception {
         File directory = temporary.newFolder("bin");
-        String saved = SecurityConstants.emulatorProperties[0];
-        SecurityConstants.emulatorProperties[0] = directory.getPath();
+        String saved = SecurityConstants.binaryDirectories[0];
+        SecurityConstants.binaryDirectories[0] = directory.getPath();
         try {
             RootChecker checker = caller(false, 5).checks.rootChecker;
             assertTrue(new File(directory, "probe").createNewFile());
@@ -86,7 +86,7 @@ public class RootCheckerTest {
             assertTrue(new File(directory.getPath() + "probe").createNewFile());
             assertTrue(checker.checkBinaryInPaths("probe"));
         } finally {
-            SecurityConstants.emulatorProperties[0] = saved;
+            SecurityConstants.binaryDirectories[0] = saved;
         }
     }
 
@@ -105,8 +105,8 @@ public class RootCheckerTest {
                 return super.getSystemService(name);
             }
         };
-        String first = SecurityConstants.emulatorProps[0];
-        String second = SecurityConstants.emulatorProps[1];
+        String first = SecurityConstants.rootPackageNames[0];
+        String second = SecurityConstants.rootPackageNames[1];
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
                 new ActivityManager.RunningAppProcessInfo(first, 1, new String[]{first}),
                 new ActivityManager.RunningAppProcessInfo(second, 2, new String[]{second})));
