@@ -10,10 +10,10 @@ public abstract class BinaryCheckBase extends EventReporter {
     public final StatusRecorder prefs;
     public final BitFlags store;
 
-    public BinaryCheckBase(CheckContext ctx, BitFlags prefs2, StatusRecorder prefs3) {
+    public BinaryCheckBase(CheckContext ctx, BitFlags store, StatusRecorder prefs) {
         super(ctx);
-        this.store = prefs2;
-        this.prefs = prefs3;
+        this.store = store;
+        this.prefs = prefs;
     }
 
     public final void storeFlag(boolean flag) {

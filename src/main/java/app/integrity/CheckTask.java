@@ -1,20 +1,19 @@
 package app.integrity;
 
 /**
- * Base for checks. Note that the field named context holds the StatusRecorder, not the
- * CheckContext passed to super.
+ * Base for checks that report under the status code and store the CHECKED and FAILED flags.
  */
 public abstract class CheckTask extends EventReporter {
     public static final String KEY_TAG = ByteCodec.decode("FFCBF6D769F2");
     public static final String KEY_RESULT = ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EADAEBEE62F4717871FC5A1E"));
 
     public final BitFlags prefs;
-    public final StatusRecorder context;
+    public final StatusRecorder session;
 
-    public CheckTask(CheckContext context, BitFlags prefs, StatusRecorder appStatus) {
+    public CheckTask(CheckContext context, BitFlags prefs, StatusRecorder session) {
         super(context);
         this.prefs = prefs;
-        this.context = appStatus;
+        this.session = session;
     }
 
     /**
@@ -23,24 +22,23 @@ public abstract class CheckTask extends EventReporter {
     @Override
     public boolean isReady() {
         // Readiness depends only on the current status code.
-        return isAboveThreshold(context.getStatus().getCode());
+        return isAboveThreshold(session.getStatus().getCode());
     }
 
     public void reportResult(SyncResult result) {
-        StatusRecorder ctx = this.context;
         // The current code is recorded on every call, before logging or dispatching.
-        ctx.recordCode(ctx.getStatus().getCode());
+        session.recordCode(session.getStatus().getCode());
 
         logResult(ByteCodec.decode("EADAEBEE62F4717871FC5A1E"), result);
 
         if (result.hasPendingChanges()) {
             // The status code is read again after recordCode, so dispatch sees the code as it
             // stands then.
-            dispatch(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EADAEBEE62F4717871FC5A1E")), ctx.getStatus().getCode(), false);
+            dispatch(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EADAEBEE62F4717871FC5A1E")), session.getStatus().getCode(), false);
         }
 
         if (result.shouldNotify()) {
-            ctx.recordCodeWithReason(ctx.getStatus().getCode(), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FFCBF6D769F2")));
+            session.recordCodeWithReason(session.getStatus().getCode(), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FFCBF6D769F2")));
         }
     }
 

@@ -10,10 +10,10 @@ public abstract class PackageCheckBase extends EventReporter {
     public final StatusRecorder prefs;
     public final BitFlags store;
 
-    public PackageCheckBase(CheckContext ctx, BitFlags store2, StatusRecorder prefs2) {
+    public PackageCheckBase(CheckContext ctx, BitFlags store, StatusRecorder prefs) {
         super(ctx);
-        this.store = store2;
-        this.prefs = prefs2;
+        this.store = store;
+        this.prefs = prefs;
     }
 
     public final void storeFlag(boolean flag) {

@@ -6,10 +6,10 @@ public abstract class SecurityCheck extends EventReporter {
     public final BitFlags settings;
     public final StatusRecorder prefs;
 
-    public SecurityCheck(CheckContext context, BitFlags settings2, StatusRecorder prefs2) {
+    public SecurityCheck(CheckContext context, BitFlags settings, StatusRecorder prefs) {
         super(context);
-        this.settings = settings2;
-        this.prefs = prefs2;
+        this.settings = settings;
+        this.prefs = prefs;
     }
 
     @Override
@@ -19,10 +19,9 @@ public abstract class SecurityCheck extends EventReporter {
     }
 
     public void applyResult(SyncResult result) {
-        StatusRecorder statusRecorder = this.prefs;
         // The code is recorded before logging. reportNow and recordCodeWithReason each read the
         // status again afterwards, so they see whatever recordCode left behind.
-        statusRecorder.recordCode(statusRecorder.getStatus().getCode());
+        this.prefs.recordCode(this.prefs.getStatus().getCode());
         logResult(ByteCodec.decode("FEC4F4C16AE9777662F97D1375F412"), result);
         // Reporting and the reason record are independent. A result can trigger both, one, or
         // neither.
@@ -30,8 +29,7 @@ public abstract class SecurityCheck extends EventReporter {
             reportNow(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FEC4F4C16AE9777662F97D1375F412")), this.prefs.getStatus().getCode());
         }
         if (result.shouldNotify()) {
-            StatusRecorder statusRecorder2 = this.prefs;
-            statusRecorder2.recordCodeWithReason(statusRecorder2.getStatus().getCode(), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FEC4EFD579F3607A67DC40146EE71BD78B916E5BE9589EA84BD52A")));
+            this.prefs.recordCodeWithReason(this.prefs.getStatus().getCode(), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FEC4EFD579F3607A67DC40146EE71BD78B916E5BE9589EA84BD52A")));
         }
     }
 
