@@ -21,9 +21,9 @@ public final class SignedPayload extends ReportBase {
 
     public SignedPayload(ClientInfo2 appInfo, ClientInfo deviceInfo, String name,
             List<JsonWritable> primaryItems, List<JsonWritable> secondaryItems,
-            EventAggregator events, String timezone, boolean simulator) {
+            EventAggregator events, String session, boolean includeNonCompliantModuleInfo) {
 
-        super(appInfo, deviceInfo, events, timezone, simulator);
+        super(appInfo, deviceInfo, events, session, includeNonCompliantModuleInfo);
         this.name = name;
         this.primaryItems = primaryItems;
         this.secondaryItems = secondaryItems;
