@@ -42,8 +42,8 @@ public class AssetExtractor {
         if (!file.exists() || file.delete()) {
             try (InputStream inputStream = context.getAssets().open(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FFCBF7D469E3")));
                  FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-                // Flag 2 is Base64.NO_WRAP, so no line breaks end up in the string being compared.
-                String base64 = Base64.encodeToString(copyAndDigest(inputStream, fileOutputStream), 2);
+                // No line wrapping, so no line breaks end up in the string being compared.
+                String base64 = Base64.encodeToString(copyAndDigest(inputStream, fileOutputStream), Base64.NO_WRAP);
                 // The copied file is only used when its digest matches the expected one
                 if (!ByteCodec.xorDecrypt(ByteCodec.hexToBytes("F3D9FFD77BF97E7137F24D124CB246D69EDC426EA85AC9AF78FE00C0F8CE3DCFBEDDF39F74F7437C4CDE455A")).equals(base64)) {
                     // On a mismatch the copied file stays on disk, but its path is not returned.

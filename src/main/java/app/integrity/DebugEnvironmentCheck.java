@@ -1,6 +1,7 @@
 package app.integrity;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Debug;
 
 import java.io.BufferedReader;
@@ -75,8 +76,7 @@ public class DebugEnvironmentCheck extends CheckBase {
     }
 
     public final boolean checkDebuggableFlag(Context context) {
-        // ApplicationInfo.FLAG_DEBUGGABLE
-        if ((context.getApplicationInfo().flags & 2) == 0) {
+        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
             return false;
         }
         reportDetection(ByteCodec.decode("E2D9DAD77CEC7D7C62E1470874C01BDA8DA06955E56794B9"));

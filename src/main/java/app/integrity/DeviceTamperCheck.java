@@ -1,6 +1,7 @@
 package app.integrity;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -37,9 +38,8 @@ public class DeviceTamperCheck extends BinaryCheckBase {
      * (granted). Otherwise it returns null and every telephony check is skipped.
      */
     public final TelephonyManager getTelephonyIfPermitted(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            int i = Build.VERSION.SDK_INT;
-            if (i < 29 && context.checkSelfPermission(ByteCodec.decode("EAC4FFD563E9703173F05C0A73F504D2858B2966C24AB58269FE00B689F61BE8CAFEDE")) == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && context.checkSelfPermission(ByteCodec.decode("EAC4FFD563E9703173F05C0A73F504D2858B2966C24AB58269FE00B689F61BE8CAFEDE")) == PackageManager.PERMISSION_GRANTED) {
                 return (TelephonyManager) context.getSystemService(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("FBC2F4C969")));
             }
         }

@@ -1,5 +1,7 @@
 package app.integrity;
 
+import android.security.keystore.KeyProperties;
+
 import java.security.KeyStore;
 
 public class HardwareKeyEntryCheck extends KeyStoreEntryCheck {
@@ -10,8 +12,10 @@ public class HardwareKeyEntryCheck extends KeyStoreEntryCheck {
     @Override
     public boolean isAvailable() throws KeyCheckException {
         int level = super.loadKeyInfo().getSecurityLevel();
-        // Security levels -1, 1 and 2 count as available; any other level does not.
-        return level == -1 || level == 1 || level == 2;
+        // An unknown secure level, a trusted environment and StrongBox count as available; any
+        // other level does not.
+        return level == KeyProperties.SECURITY_LEVEL_UNKNOWN_SECURE || level == KeyProperties.SECURITY_LEVEL_TRUSTED_ENVIRONMENT
+                || level == KeyProperties.SECURITY_LEVEL_STRONGBOX;
     }
 
     @Override

@@ -33,16 +33,16 @@ public final class InstallIdStore extends SuBinaryCheck {
     }
 
     /**
-     * Base64 flag 2 is NO_WRAP, so there are no line breaks. loadBytes decodes with the same flag.
+     * Base64 without line wrapping; loadBytes decodes with the same flag.
      */
-    public void storeBytes(byte[] bArr) {
-        putValue(ByteCodec.decode("EDC6FAC07F"), Base64.encodeToString(bArr, 2));
+    public void storeBytes(byte[] bytes) {
+        putValue(DATA_KEY, Base64.encodeToString(bytes, Base64.NO_WRAP));
     }
 
     /**
      * When nothing is stored this returns a 2-byte zeroed array, never null.
      */
     public byte[] loadBytes() {
-        return !hasKey(ByteCodec.decode("EDC6FAC07F")) ? new byte[2] : Base64.decode(getValue(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EDC6FAC07F"))), 2);
+        return !hasKey(DATA_KEY) ? new byte[2] : Base64.decode(getValue(DATA_KEY), Base64.NO_WRAP);
     }
 }

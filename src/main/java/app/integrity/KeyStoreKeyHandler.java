@@ -109,8 +109,8 @@ public abstract class KeyStoreKeyHandler implements SecureKeyProvider {
          throw this.newKeyError(error);
       } catch (InvalidKeyException error) {
          // A key that still needs user authentication is accepted as valid
-         if (Build.VERSION.SDK_INT <= 23 || !(error instanceof UserNotAuthenticatedException)) {
-            if (Build.VERSION.SDK_INT > 23 && error instanceof KeyPermanentlyInvalidatedException) {
+         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M || !(error instanceof UserNotAuthenticatedException)) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && error instanceof KeyPermanentlyInvalidatedException) {
                throw this.invalidatedError();
             } else {
                throw this.wrapError(ByteCodec.decode("CED8E9C87EA07B7C60E05C157FE257CC828C6B51A77D90B150D22E8CA5C72F9CEFCBEFC62CE67B6D6EB5450263F503D49880"), error);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.security.KeyPairGeneratorSpec;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -112,10 +113,9 @@ public class KeyStoreVerifier extends SyncStatusPreference {
                 keyStore.deleteEntry(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("DFCBF7D469E356766DF147097D")));
             }
             KeyPairGenerator gen = KeyPairGenerator.getInstance(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("D9F9DA")), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("CAC4FFD563E9705466EC7D1375F412")));
-            // Purposes 3 combine PURPOSE_ENCRYPT (1) and PURPOSE_DECRYPT (2), since the key is
-            // used both ways in the round trip.
-            if (Build.VERSION.SDK_INT >= 23) {
-                gen.initialize(new KeyGenParameterSpec.Builder(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("DFCBF7D469E356766DF147097D")), 3).setKeySize(2048).setEncryptionPaddings(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("DBE1D8F43DD0757B67FC4000"))).setUserAuthenticationRequired(false).build());
+            // Both purposes, since the key is used both ways in the round trip.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                gen.initialize(new KeyGenParameterSpec.Builder(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("DFCBF7D469E356766DF147097D")), KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setKeySize(2048).setEncryptionPaddings(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("DBE1D8F43DD0757B67FC4000"))).setUserAuthenticationRequired(false).build());
             } else {
                 // Before API 23 the older spec builder is used: it needs a Context, and build()
                 // throws without a subject, a serial number and a validity period.
@@ -138,12 +138,11 @@ public class KeyStoreVerifier extends SyncStatusPreference {
     public final boolean roundTripMatches(PublicKey publicKey, KeyStore.PrivateKeyEntry entry, String str) {
         try {
             Cipher c1 = Cipher.getInstance(ByteCodec.decode("D9F9DA8849C3563053DE6D342BD616DF8E8C6953"));
-            // Mode 1 is Cipher.ENCRYPT_MODE; the 2 below is DECRYPT_MODE.
-            c1.init(1, publicKey);
+            c1.init(Cipher.ENCRYPT_MODE, publicKey);
             // UTF-8 on both sides so the decrypted string can be compared with the input.
             byte[] encrypted = c1.doFinal(str.getBytes(StandardCharsets.UTF_8));
             Cipher c2 = Cipher.getInstance(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("D9F9DA8849C3563053DE6D342BD616DF8E8C6953")));
-            c2.init(2, entry.getPrivateKey());
+            c2.init(Cipher.DECRYPT_MODE, entry.getPrivateKey());
             String decrypted = new String(c2.doFinal(encrypted), StandardCharsets.UTF_8);
             return str.equals(decrypted);
         } catch (Exception e) {

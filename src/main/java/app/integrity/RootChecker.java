@@ -174,7 +174,7 @@ public class RootChecker extends PackageCheckBase {
             return false;
         }
         long currentTimeMillis = System.currentTimeMillis();
-        List<UsageStats> queryUsageStats = usageStatsManager.queryUsageStats(0, currentTimeMillis - 100000000, currentTimeMillis);
+        List<UsageStats> queryUsageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, currentTimeMillis - 100000000, currentTimeMillis);
         if (queryUsageStats == null) {
             return false;
         }
@@ -532,14 +532,12 @@ public class RootChecker extends PackageCheckBase {
     }
 
     /**
-     * 131072 is MATCH_ALL. 4111 = 1 + 2 + 4 + 8 + 4096, which requests activities, receivers,
-     * services, providers and permissions. Any exception for one package skips it and the loop
-     * continues.
+     * Any exception for one package skips it and the loop continues.
      */
     public final boolean checkRepackagedApps(PackageManager packageManager) {
         List<ResolveInfo> list;
         try {
-            list = packageManager.queryIntentActivities(new Intent(ByteCodec.decode("EAC4FFD563E970316AFB5A0274F259DA89916E5BE925BC9C70F8")), 131072);
+            list = packageManager.queryIntentActivities(new Intent(ByteCodec.decode("EAC4FFD563E970316AFB5A0274F259DA89916E5BE925BC9C70F8")), PackageManager.MATCH_ALL);
         } catch (Exception unused) {
             list = null;
         }
@@ -548,11 +546,12 @@ public class RootChecker extends PackageCheckBase {
         }
         for (ResolveInfo resolveInfo : list) {
             try {
-                PackageInfo packageInfo = packageManager.getPackageInfo(resolveInfo.activityInfo.packageName, 4111);
+                PackageInfo packageInfo = packageManager.getPackageInfo(resolveInfo.activityInfo.packageName,
+                        PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES | PackageManager.GET_PROVIDERS | PackageManager.GET_PERMISSIONS);
                 if (packageInfo != null) {
                     ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                     // Only non-system apps are inspected
-                    if (applicationInfo != null && (applicationInfo.flags & 1) == 0) {
+                    if (applicationInfo != null && (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                         ActivityInfo[] activities = packageInfo.activities;
                         if (activities != null) {
                             ServiceInfo[] services = packageInfo.services;

@@ -93,7 +93,7 @@ public class SecretKeyStore extends KeyStoreKeyHandler {
     @Override
     public void initCipher(Key key) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         Cipher cipher = Cipher.getInstance(ByteCodec.decode(""));
-        cipher.init(1, key);
+        cipher.init(Cipher.ENCRYPT_MODE, key);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class SuBinaryCheck extends PreferenceStore {
     // Keys are stored hashed; on failure the plain key is used
     public static String sha256Base64(String value) {
         try {
-            // Flag 2 is NO_WRAP, so the stored key carries no trailing newline.
-            return Base64.encodeToString(MessageDigest.getInstance(ByteCodec.decode("D8E2DA8A3EB522")).digest(value.getBytes(Charsets.UTF_8)), 2);
+            // No line wrapping, so the stored key carries no trailing newline.
+            return Base64.encodeToString(MessageDigest.getInstance(ByteCodec.decode("D8E2DA8A3EB522")).digest(value.getBytes(Charsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
             return value;
         }
@@ -67,7 +67,7 @@ public class SuBinaryCheck extends PreferenceStore {
             if (file.exists()) {
                 // API 26 adds Files.delete, which throws on failure; older releases use
                 // File.delete.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Files.delete(file.toPath());
                 } else if (!file.delete()) {
                     new KeyCheckException(-7774, ByteCodec.decode("C8C5EECB68EE336B23F14B0B7FF2129B85896314F77994BB5CC42A96AFCC68DAE2C6FE"));
