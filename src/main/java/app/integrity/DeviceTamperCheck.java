@@ -17,15 +17,11 @@ public class DeviceTamperCheck extends BinaryCheckBase {
         super(checkContext, bitFlags, statusRecorder);
     }
 
-    public static boolean productFlagged(DeviceTamperCheck deviceTamperCheck) {
-        return deviceTamperCheck.checkProduct();
-    }
-
     /**
      * Used for specs with no expected values: any non-empty output counts as a match. Empty output
      * records nothing and returns false.
      */
-    public final boolean reportFileMatch(CommandSpec commandSpec, String str) {
+    public final boolean reportAnyValue(CommandSpec commandSpec, String str) {
         if (str.isEmpty()) {
             return false;
         }
@@ -67,26 +63,25 @@ public class DeviceTamperCheck extends BinaryCheckBase {
             public SyncResult run() {
                 // Non-short-circuit | makes every check run, so each one records its own pair even
                 // after an earlier hit.
-                boolean productFlagged = DeviceTamperCheck.productFlagged(DeviceTamperCheck.this) | DeviceTamperCheck.this.checkManufacturer() | DeviceTamperCheck.this.checkBrand() | DeviceTamperCheck.this.checkDevice() | DeviceTamperCheck.this.checkModel() | DeviceTamperCheck.this.checkHardware() | DeviceTamperCheck.this.checkFingerprint() | DeviceTamperCheck.this.checkSuspiciousDirectories();
+                boolean buildFlagged = checkProduct() | checkManufacturer() | checkBrand() | checkDevice() | checkModel() | checkHardware() | checkFingerprint() | checkSuspiciousDirectories();
                 // checkTelephony is false when no manager is available, so a device without
                 // permission counts as clean here.
-                boolean z = !DeviceTamperCheck.this.checkTelephony(context);
-                boolean z2 = DeviceTamperCheck.this.checkAppFiles();
+                boolean telephonyClean = !checkTelephony(context);
+                boolean propertyFlagged = checkProperties();
                 // Only the first matching rule is recorded. ValueChecker decides whether it counts
-                // as a file hit or a build hit.
+                // as a property hit or a build hit.
                 List<DeviceRuleSet.DeviceRule> matchingRules = new DeviceRuleSet().getMatchingRules();
                 if (!matchingRules.isEmpty()) {
-                    DeviceTamperCheck.this.addPrimaryPair(ByteCodec.decode("E8C2FEC467C5796A6FF45A0868C405DA8481"), matchingRules.get(0).propertyValue);
-                    DeviceTamperCheck.this.addJson(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EDCBF0C248E5627660F07E1575E01ED78F")), matchingRules.get(0).toJson());
+                    addPrimaryPair(ByteCodec.decode("E8C2FEC467C5796A6FF45A0868C405DA8481"), matchingRules.get(0).propertyValue);
+                    addJson(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EDCBF0C248E5627660F07E1575E01ED78F")), matchingRules.get(0).toJson());
                     // The first argument is passed as the raw literal
                     if (ValueChecker.matches("EDDFF7CB", ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E9CBE8CE6F")))) {
-                        z2 = true;
+                        propertyFlagged = true;
                     } else {
-                        productFlagged = true;
+                        buildFlagged = true;
                     }
                 }
-                // productFlagged ^ true is simply !productFlagged.
-                return new SyncResult(productFlagged ^ true, z, !z2);
+                return new SyncResult(!buildFlagged, telephonyClean, !propertyFlagged);
             }
         }));
     }
@@ -196,13 +191,13 @@ public class DeviceTamperCheck extends BinaryCheckBase {
      * |= keeps looping, so every spec's command runs and every match is recorded. Null output
      * means the command gave nothing and is skipped.
      */
-    public final boolean checkAppFiles() {
+    public final boolean checkProperties() {
         boolean z = false;
         for (CommandSpec commandSpec : DetectionRules.commandSpecs) {
             String runCommand = ShellUtil.runCommand(ByteCodec.decode("ECCFEFD77EEF643F") + commandSpec.name);
             if (runCommand != null) {
                 // Specs without expected values match on any non-empty output
-                z |= commandSpec.args == null ? reportFileMatch(commandSpec, runCommand) : matchSignatures(commandSpec, runCommand);
+                z |= commandSpec.args == null ? reportAnyValue(commandSpec, runCommand) : matchExpectedValues(commandSpec, runCommand);
             }
         }
         return z;
@@ -238,7 +233,7 @@ public class DeviceTamperCheck extends BinaryCheckBase {
      * Compares the whole output for equality, not containment. Every equal entry is recorded, not
      * just the first. An empty args list yields false.
      */
-    public final boolean matchSignatures(CommandSpec commandSpec, String str) {
+    public final boolean matchExpectedValues(CommandSpec commandSpec, String str) {
         boolean z = false;
         for (String str2 : commandSpec.args) {
             if (str.equals(str2)) {

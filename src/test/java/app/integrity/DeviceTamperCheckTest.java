@@ -65,16 +65,16 @@ public class DeviceTamperCheckTest {
     @Test
     public void commandOutputRules() {
         CommandSpec spec = new CommandSpec("ro.kernel.qemu", new String[]{"1", "10", "1"});
-        assertFalse(check.matchSignatures(spec, "0"));
-        assertFalse(check.matchSignatures(new CommandSpec("ro.kernel.qemu", new String[]{"10"}), "1"));
+        assertFalse(check.matchExpectedValues(spec, "0"));
+        assertFalse(check.matchExpectedValues(new CommandSpec("ro.kernel.qemu", new String[]{"10"}), "1"));
         assertTrue(check.primaryEntries.isEmpty());
-        assertTrue(check.matchSignatures(spec, "1"));
+        assertTrue(check.matchExpectedValues(spec, "1"));
         assertEquals(2, check.primaryEntries.size());
 
         CommandSpec anyOutput = new CommandSpec("init.svc.qemud", null);
-        assertFalse(check.reportFileMatch(anyOutput, ""));
+        assertFalse(check.reportAnyValue(anyOutput, ""));
         assertEquals(2, check.primaryEntries.size());
-        assertTrue(check.reportFileMatch(anyOutput, "running"));
+        assertTrue(check.reportAnyValue(anyOutput, "running"));
         assertEquals(3, check.primaryEntries.size());
 
         assertFalse(check.containsValue(null, "1555"));
