@@ -22,8 +22,8 @@ public class DebugEnvironmentCheck extends CheckBase {
      */
     private SyncResult collectDebugResults(Context context) {
         boolean connected = checkDebuggerConnected();
-        boolean z = checkDebuggableFlag(context) | connected | checkHookFlag();
-        return new SyncResult(!z, !checkTracerPid(), true);
+        boolean detected = checkDebuggableFlag(context) | connected | checkHookFlag();
+        return new SyncResult(!detected, !checkTracerPid(), true);
     }
 
     /**
@@ -33,18 +33,18 @@ public class DebugEnvironmentCheck extends CheckBase {
      * file, no matching line or an unparsable value all yield false.
      */
     public final boolean checkTracerPid() {
-        String decode = ByteCodec.decode("DFD8FAC469F2447667");
+        String field = ByteCodec.decode("DFD8FAC469F2447667");
         try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("A4DAE9C86FAF677A6FF301146EE703CE99")))), 1000)) {
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine != null) {
                     // Parse the value following the matching field name
-                    if (readLine.length() > decode.length() && readLine.substring(0, decode.length()).equalsIgnoreCase(decode)) {
-                        boolean z = Integer.decode(readLine.substring(decode.length() + 1).trim()).intValue() > 0;
-                        if (z) {
+                    if (readLine.length() > field.length() && readLine.substring(0, field.length()).equalsIgnoreCase(field)) {
+                        boolean traced = Integer.decode(readLine.substring(field.length() + 1).trim()) > 0;
+                        if (traced) {
                             reportDetection(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E3CBE8F37EE1777A71C54703")));
                         }
-                        return z;
+                        return traced;
                     }
                 } else {
                     return false;
@@ -87,7 +87,7 @@ public class DebugEnvironmentCheck extends CheckBase {
         report(runTimed(new EventReporter.CheckTask() {
             @Override
             public final SyncResult run() {
-                return DebugEnvironmentCheck.this.collectDebugResults(context);
+                return collectDebugResults(context);
             }
         }));
     }
