@@ -36,7 +36,7 @@ public final class DeferredTask implements Runnable {
         }
         // Key steps need a provider; tryClose creates the key before attempt probes it.
         if (state != null) {
-            owner.extraCheck.start();
+            owner.hardwareKeyCheck.start();
             if (owner.optionalCheck != null) {
                 owner.optionalCheck.tryClose(state);
                 owner.optionalCheck.attempt(state);

@@ -12,15 +12,15 @@ import java.util.List;
 public final class SecurityChecks {
     public final SignatureVerifier appChecker;
     public ChallengeCheck optionalCheck = null;
-    public final InstallerCheck busyboxChecker;
+    public final InstallerCheck installerChecker;
     public final DeviceTamperCheck tamperChecker;
     public final DebugEnvironmentCheck hookChecker;
     public final RootChecker rootChecker;
     public final DebugChecker debugChecker;
     public final ReflectiveInitializer envChecker;
-    public NetworkStateTracker extraCheck = null;
+    public NetworkStateTracker hardwareKeyCheck = null;
     public final EventBuffer systemChecker;
-    public final KeyStoreVerifier sandboxChecker;
+    public final KeyStoreVerifier keyStoreChecker;
 
     /**
      * LockScreenChecker.create may return null. In that case optionalCheck stays null.
@@ -32,10 +32,10 @@ public final class SecurityChecks {
         this.tamperChecker = new DeviceTamperCheck(checkContext, settings, session);
         this.debugChecker = new DebugChecker(checkContext, settings, session);
         this.appChecker = new SignatureVerifier(checkContext, settings, session, clientInfo.getCertificateInfo(), manifestInfo);
-        this.busyboxChecker = new InstallerCheck(checkContext, settings, session, clientInfo.getCertificateInfo());
+        this.installerChecker = new InstallerCheck(checkContext, settings, session, clientInfo.getCertificateInfo());
         this.systemChecker = new EventBuffer(checkContext, context);
-        this.sandboxChecker = new KeyStoreVerifier(checkContext, session, context, clientInfo.getIdSource());
-        this.extraCheck = new NetworkStateTracker(context, settings, session);
+        this.keyStoreChecker = new KeyStoreVerifier(checkContext, session, context, clientInfo.getIdSource());
+        this.hardwareKeyCheck = new NetworkStateTracker(context, settings, session);
         this.envChecker = new ReflectiveInitializer(checkContext, session);
         if (lockScreenChecker != null) {
             this.optionalCheck = new ChallengeCheck(lockScreenChecker, settings, session);
@@ -47,6 +47,6 @@ public final class SecurityChecks {
      * element, so callers must skip nulls.
      */
     public List<Initializer> getChecks() {
-        return new ArrayList<>(Arrays.asList(new Initializer[]{this.appChecker, this.hookChecker, this.busyboxChecker, this.tamperChecker, this.rootChecker, this.debugChecker, this.envChecker, this.extraCheck, this.optionalCheck, this.sandboxChecker, this.systemChecker}));
+        return new ArrayList<>(Arrays.asList(new Initializer[]{this.appChecker, this.hookChecker, this.installerChecker, this.tamperChecker, this.rootChecker, this.debugChecker, this.envChecker, this.hardwareKeyCheck, this.optionalCheck, this.keyStoreChecker, this.systemChecker}));
     }
 }

@@ -86,14 +86,14 @@ public class DebugAndNativeTest {
         Natives.a.packageHash = "package detail";
         Caller caller = new Caller(context);
 
-        assertFalse(caller.checks.busyboxChecker.checkReferrer(context));
+        assertFalse(caller.checks.installerChecker.checkReferrer(context));
         assertTrue(caller.checks.appChecker.checkPackageFlag(context));
-        assertEquals("installer detail", ((JsonEntry2) caller.checks.busyboxChecker.primaryEntries.get(0)).value);
+        assertEquals("installer detail", ((JsonEntry2) caller.checks.installerChecker.primaryEntries.get(0)).value);
         assertEquals("package detail", ((JsonEntry2) caller.checks.appChecker.primaryEntries.get(0)).value);
 
         Natives.a.installerDetail = null;
         Caller clean = new Caller(context);
-        assertTrue(clean.checks.busyboxChecker.checkReferrer(context));
-        assertTrue(clean.checks.busyboxChecker.primaryEntries.isEmpty());
+        assertTrue(clean.checks.installerChecker.checkReferrer(context));
+        assertTrue(clean.checks.installerChecker.primaryEntries.isEmpty());
     }
 }

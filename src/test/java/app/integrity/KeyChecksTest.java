@@ -65,13 +65,13 @@ public class KeyChecksTest {
     @Test
     public void changedDeviceIdIsReported() throws Exception {
         Caller first = caller();
-        first.checks.sandboxChecker.initialize(context);
+        first.checks.keyStoreChecker.initialize(context);
         assertTrue(first.reports.isEmpty());
         assertTrue(first.recorder.reasons.isEmpty());
 
         deviceId = "device-b";
         Caller second = caller();
-        second.checks.sandboxChecker.initialize(context);
+        second.checks.keyStoreChecker.initialize(context);
         String pair = (String) second.primary(IDENTITY_PAIR);
         assertTrue(pair.contains("device-a") && pair.contains("device-b"));
         assertTrue(second.recorder.reasons.contains(SecurityCheck.keyReason));
@@ -102,7 +102,7 @@ public class KeyChecksTest {
     public void unusableHardwareKeyClearsTheState() {
         Caller caller = caller();
         caller.flags.applyFlag(FlagRecord.FlagKey.STATE, true);
-        caller.checks.extraCheck.start();
+        caller.checks.hardwareKeyCheck.start();
         assertFalse(caller.flag(FlagRecord.FlagKey.STATE));
         assertTrue(caller.recorder.reasons.contains(BaseCheck.TAG));
     }
@@ -158,7 +158,7 @@ public class KeyChecksTest {
 
     @Test
     public void savedPublicKeyWithoutAliasOrWithAnotherPrivateKeyIsReported() throws Exception {
-        KeyStoreVerifier verifier = caller().checks.sandboxChecker;
+        KeyStoreVerifier verifier = caller().checks.keyStoreChecker;
         verifier.fileStore.setPublicKey(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic());
         assertTrue(verifier.checkKeyStore(context).keyCreated);
         assertEquals(1, verifier.primaryEntries.size());

@@ -58,16 +58,16 @@ public class SignatureAndInstallerTest {
     @Test
     public void installerIsCheckedAgainstThePrefixes() throws Exception {
         Caller unlisted = caller(new String[0], new String[0], new String[]{"com.android.vending"}, null);
-        unlisted.checks.busyboxChecker.initialize(context);
+        unlisted.checks.installerChecker.initialize(context);
         assertEquals("com.example.sideloader", unlisted.primary(SecurityChecksTest.INSTALLER_PAIR));
         assertTrue(unlisted.recorder.reasons.contains(SecurityCheck.keyReason));
 
         Caller listed = caller(new String[0], new String[0], new String[]{"com.example."}, null);
-        listed.checks.busyboxChecker.initialize(context);
+        listed.checks.installerChecker.initialize(context);
         assertNull(listed.primary(SecurityChecksTest.INSTALLER_PAIR));
         assertTrue(listed.recorder.reasons.isEmpty());
 
-        InstallerCheck check = caller(new String[0], new String[0], new String[]{"com.example."}, null).checks.busyboxChecker;
+        InstallerCheck check = caller(new String[0], new String[0], new String[]{"com.example."}, null).checks.installerChecker;
         assertFalse(check.isAllowedSource(null));
         assertEquals(ByteCodec.decode("EACEF9"), ((JsonEntry2) check.primaryEntries.get(0)).value);
     }
