@@ -68,7 +68,7 @@ public abstract class KeyStoreKeyHandler implements SecureKeyProvider {
    @Override
    public Key getKey() throws KeyCheckException {
       if (!this.hasEntry()) {
-         throw this.newStoreError((Exception)null);
+         throw this.newStoreError(null);
       } else {
          KeyStore.Entry entry = this.loadEntry();
          Key key = this.toKey(entry);

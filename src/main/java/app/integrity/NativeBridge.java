@@ -39,8 +39,6 @@ public final class NativeBridge {
     static {
         // Created during class initialization, which the JVM runs once, so every reader sees the
         // same instance.
-        NativeBridge nativeBridge = new NativeBridge();
-
-        instance = nativeBridge;
+        instance = new NativeBridge();
     }
 }

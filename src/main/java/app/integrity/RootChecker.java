@@ -136,14 +136,14 @@ public class RootChecker extends PackageCheckBase {
      * Empty input gives an empty array.
      */
     public final String[] sourceDirs(Context context, String[] packageNames) {
-        ArrayList paths = new ArrayList();
+        ArrayList<String> paths = new ArrayList<>();
         for (String packageName : packageNames) {
             ApplicationInfo info = getAppInfo(context, packageName);
             if (info != null) {
                 paths.add(info.sourceDir);
             }
         }
-        return (String[]) paths.toArray(new String[paths.size()]);
+        return paths.toArray(new String[paths.size()]);
     }
 
     /**
@@ -267,7 +267,7 @@ public class RootChecker extends PackageCheckBase {
      */
     public void runDetection(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        super.report(runTimed(() -> { return runChecks(context, packageManager); }));
+        super.report(runTimed(() -> runChecks(context, packageManager)));
     }
 
     /**
@@ -285,10 +285,8 @@ public class RootChecker extends PackageCheckBase {
      * Stops at the first name found in any searched directory.
      */
     public final boolean checkBinaries() {
-        String[] names = SecurityConstants.rootBinaryNames;
-        int length = names.length;
-        for (int i = 0; i < length; i++) {
-            if (checkBinaryInPaths(names[i])) {
+        for (String name : SecurityConstants.rootBinaryNames) {
+            if (checkBinaryInPaths(name)) {
                 return true;
             }
         }
@@ -314,13 +312,8 @@ public class RootChecker extends PackageCheckBase {
      * no match.
      */
     public final boolean checkProperty(String name, String expected) {
-        boolean equals;
         String output = ShellUtil.runCommand(ByteCodec.decode("ECCFEFD77EEF643F") + name);
-        if (output != null && output.equals(expected)) {
-            equals = true;
-        } else {
-            equals = false;
-        }
+        boolean equals = output != null && output.equals(expected);
         if (equals) {
             addPrimaryPair(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E2D9C8DE7FF4717253E741177FF403C2AF947255EB5F9E")), name + ByteCodec.xorDecrypt(ByteCodec.hexToBytes("AB90BB")) + expected);
         }
@@ -406,12 +399,12 @@ public class RootChecker extends PackageCheckBase {
      * Reports when the file is absent, not when it exists.
      */
     public final boolean checkMissingFile() {
-        boolean z = !new File(ByteCodec.decode("A4CFEFC423F3717C76E7471363A918CF8B866246F378DFA750C6")).exists();
-        if (z) {
+        boolean missing = !new File(ByteCodec.decode("A4CFEFC423F3717C76E7471363A918CF8B866246F378DFA750C6")).exists();
+        if (missing) {
             addPrimaryPair(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("E2D9D4D36DC3716D77FC480E79E703DEA78C7447EE6596")),
                     ByteCodec.xorDecrypt(ByteCodec.hexToBytes("A4CFEFC423F3717C76E7471363A918CF8B866246F378DFA750C6")));
         }
-        return z;
+        return missing;
     }
 
     /**
@@ -445,13 +438,8 @@ public class RootChecker extends PackageCheckBase {
      * reported.
      */
     public final boolean checkBuildTags() {
-        boolean contains;
         String tags = Build.TAGS;
-        if (tags != null) {
-            contains = tags.contains(ByteCodec.decode("FFCFE8D321EB716670"));
-        } else {
-            contains = false;
-        }
+        boolean contains = tags != null && tags.contains(ByteCodec.decode("FFCFE8D321EB716670"));
         if (contains) {
             addPrimaryPair(ByteCodec.decode("EAD8FEF369F3605466EC5D2274E715D78F81"), tags);
         }
@@ -579,7 +567,7 @@ public class RootChecker extends PackageCheckBase {
                                         String[] requestedPermissions = packageInfo.requestedPermissions;
                                         // The length test is a cheap early reject before building
                                         // the set.
-                                        if (requestedPermissions != null && requestedPermissions.length >= requiredPermissions.size() && new HashSet(Arrays.asList(packageInfo.requestedPermissions)).containsAll(requiredPermissions)) {
+                                        if (requestedPermissions != null && requestedPermissions.length >= requiredPermissions.size() && new HashSet<>(Arrays.asList(packageInfo.requestedPermissions)).containsAll(requiredPermissions)) {
                                             // APK size in KiB
                                             long length = new File(applicationInfo.sourceDir).length() / 1024;
                                             // Accepts sizes of 20–40 KiB or 9216–20480 KiB (9–20

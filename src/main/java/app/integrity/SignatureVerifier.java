@@ -458,13 +458,13 @@ public final class SignatureVerifier extends CheckTask {
     public final boolean checkInstallerPair(Context context) {
 
         // A non-null pair is a failure even when first is null; in that case only the detail pair
-        // is skipped. first is cast to String.
-        Pair result = NativeBridge.getCertificatePair(context, packageLists.getSignatureHashes());
+        // is skipped.
+        Pair<String, X509Certificate> result = NativeBridge.getCertificatePair(context, packageLists.getSignatureHashes());
 
         if (result != null) {
             if (result.first != null) {
                 addPrimaryPair(ByteCodec.decode("E3CBE8EE62F675736AF17D0E7DE816CF9F976270EE6C94AE4DF82E8CA5DF2D"),
-                    (String) result.first);
+                    result.first);
             }
 
             return true;
