@@ -197,19 +197,19 @@ public abstract class KeyStoreKeyHandler implements SecureKeyProvider {
    }
 
    /**
-    * Only alias is used for keystore access; label is not read by this class.
+    * Only alias is used for keystore access; the algorithm is not read by this class.
     */
    public static class KeyAliasPair {
       public final String alias;
-      public final String label;
+      public final String algorithm;
 
-      public KeyAliasPair(String alias, String label) {
+      public KeyAliasPair(String alias, String algorithm) {
          this.alias = alias;
-         this.label = label;
+         this.algorithm = algorithm;
       }
 
-      public String getLabel() {
-         return this.label;
+      public String getAlgorithm() {
+         return this.algorithm;
       }
 
       public String getAlias() {

@@ -28,8 +28,8 @@ public class SecretKeyStore extends KeyStoreKeyHandler {
 
         public final String padding;
 
-        public KeyConfig(String alias, int keySize, String label, int purposes, String blockMode, String padding) {
-            super(alias, label);
+        public KeyConfig(String alias, int keySize, String algorithm, int purposes, String blockMode, String padding) {
+            super(alias, algorithm);
             if (keySize <= 0)
                 throw new IllegalArgumentException(ByteCodec.decode(""));
             this.keySize = keySize;
@@ -76,7 +76,7 @@ public class SecretKeyStore extends KeyStoreKeyHandler {
     @Override
     public KeyStore.Entry buildEntry(Date currentTime) {
         byte[] secret = new byte[this.config.getKeySize()];
-        SecretKeySpec secretKey = new SecretKeySpec(secret, this.config.getLabel());
+        SecretKeySpec secretKey = new SecretKeySpec(secret, this.config.getAlgorithm());
         return new KeyStore.SecretKeyEntry(secretKey);
     }
 
@@ -116,7 +116,7 @@ public class SecretKeyStore extends KeyStoreKeyHandler {
         int purposes = info.getPurposes();
         int keySize = info.getKeySize() / 8;
         String algorithm = key.getAlgorithm();
-        if (purposes != this.config.getPurposes() || keySize != this.config.getKeySize() || !this.config.getLabel().equals(algorithm))
+        if (purposes != this.config.getPurposes() || keySize != this.config.getKeySize() || !this.config.getAlgorithm().equals(algorithm))
             throw new KeyCheckException(-7779, null);
     }
 

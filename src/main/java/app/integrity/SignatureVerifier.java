@@ -204,7 +204,7 @@ public final class SignatureVerifier extends CheckTask {
        Utilities
        ========================================================= */
 
-    public final PackageInfo getPackageInfo2(Context context, int flags) throws PackageManager.NameNotFoundException {
+    public final PackageInfo getPackageInfo(Context context, int flags) throws PackageManager.NameNotFoundException {
         String packageName = context.getPackageName();
         PackageManager pm = context.getPackageManager();
         return pm.getPackageInfo(packageName, flags);
@@ -216,7 +216,7 @@ public final class SignatureVerifier extends CheckTask {
      * passes.
      */
     public final boolean verifyWithSigningInfo(Context context) throws PackageManager.NameNotFoundException {
-        SigningInfo signingInfo = getPackageInfo2(context, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
+        SigningInfo signingInfo = getPackageInfo(context, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
 
         if (signingInfo.hasMultipleSigners()) {
             Signature[] signatures = signingInfo.getApkContentsSigners();
@@ -268,7 +268,7 @@ public final class SignatureVerifier extends CheckTask {
 
     public final boolean verifyWithSignatures(Context context) throws PackageManager.NameNotFoundException {
 
-        Signature[] signatures = getPackageInfo2(context, PackageManager.GET_SIGNATURES).signatures;
+        Signature[] signatures = getPackageInfo(context, PackageManager.GET_SIGNATURES).signatures;
         if (signatures == null || signatures.length == 0) {
             addSecondaryPair(ByteCodec.decode("EADAEBEE62F4717871FC5A1E59EE12D881A07546E879"),
                     ByteCodec.xorDecrypt(ByteCodec.hexToBytes(
@@ -400,7 +400,7 @@ public final class SignatureVerifier extends CheckTask {
     }
 
     public final Signature[] fetchSignatures(Context context) throws PackageManager.NameNotFoundException {
-        PackageInfo pi = getPackageInfo2(context, PackageManager.GET_SIGNATURES);
+        PackageInfo pi = getPackageInfo(context, PackageManager.GET_SIGNATURES);
         return pi.signatures;
     }
 
