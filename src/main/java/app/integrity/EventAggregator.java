@@ -11,30 +11,30 @@ import org.json.JSONObject;
  * into it.
  */
 public class EventAggregator {
-    public final Map<String, EventBucket> entries = new HashMap(10);
+    public final Map<String, EventBucket> entries = new HashMap<>(10);
 
     /**
      * Key order follows HashMap iteration, not insertion order.
      */
     public JSONObject toJson() throws JSONException {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         for (Map.Entry<String, EventBucket> entry : this.entries.entrySet()) {
-            jSONObject.put(entry.getKey(), entry.getValue().toJson());
+            json.put(entry.getKey(), entry.getValue().toJson());
         }
-        return jSONObject;
+        return json;
     }
 
     /**
      * A null value still creates a new bucket with null. For an existing bucket it selects the
      * value-less add.
      */
-    public void addEvent(String str, EventBucket.EventType eventType, Long l) {
-        EventBucket bucket = this.entries.get(str);
+    public void addEvent(String name, EventBucket.EventType type, Long time) {
+        EventBucket bucket = this.entries.get(name);
         if (bucket != null) {
-            applyEvent(bucket, eventType, l);
+            applyEvent(bucket, type, time);
             return;
         }
-        this.entries.put(str, new EventBucket(eventType, l));
+        this.entries.put(name, new EventBucket(type, time));
     }
 
     public final void applyEvent(EventBucket bucket, EventBucket.EventType type, Long value) {
