@@ -17,13 +17,12 @@ public final class InstallIdStore extends SuBinaryCheck {
 
     public InstallIdStore(Context context) {
         super(context);
-        // Uses the same encoded key as INSTALL_ID_KEY.
-        if (hasKey(ByteCodec.decode("E2C4E8D36DEE777A4AF1"))) {
-            this.installId = getValue(ByteCodec.decode("E2C4E8D36DEE777A4AF1"));
+        if (hasKey(INSTALL_ID_KEY)) {
+            this.installId = getValue(INSTALL_ID_KEY);
         } else {
             String uuid = UUID.randomUUID().toString();
             this.installId = uuid;
-            putValue(ByteCodec.decode("E2C4E8D36DEE777A4AF1"), uuid);
+            putValue(INSTALL_ID_KEY, uuid);
         }
         this.idProvider = new AssetExtractor(context);
     }

@@ -110,24 +110,24 @@ public class KeyStoreVerifier extends SyncStatusPreference {
             // Deleting first means the generator never meets an existing entry under the same
             // alias.
             if (keyStore.containsAlias(KEY_ALIAS)) {
-                keyStore.deleteEntry(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("DFCBF7D469E356766DF147097D")));
+                keyStore.deleteEntry(KEY_ALIAS);
             }
-            KeyPairGenerator gen = KeyPairGenerator.getInstance(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("D9F9DA")), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("CAC4FFD563E9705466EC7D1375F412")));
+            KeyPairGenerator gen = KeyPairGenerator.getInstance(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("D9F9DA")), KEYSTORE_TYPE);
             // Both purposes, since the key is used both ways in the round trip.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                gen.initialize(new KeyGenParameterSpec.Builder(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("DFCBF7D469E356766DF147097D")), KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setKeySize(2048).setEncryptionPaddings(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("DBE1D8F43DD0757B67FC4000"))).setUserAuthenticationRequired(false).build());
+                gen.initialize(new KeyGenParameterSpec.Builder(KEY_ALIAS, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setKeySize(2048).setEncryptionPaddings(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("DBE1D8F43DD0757B67FC4000"))).setUserAuthenticationRequired(false).build());
             } else {
                 // Before API 23 the older spec builder is used: it needs a Context, and build()
                 // throws without a subject, a serial number and a validity period.
                 Calendar end = Calendar.getInstance();
                 end.add(Calendar.YEAR, 30);
-                gen.initialize(new KeyPairGeneratorSpec.Builder(context).setAlias(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("DFCBF7D469E356766DF147097D"))).setKeySize(2048)
+                gen.initialize(new KeyPairGeneratorSpec.Builder(context).setAlias(KEY_ALIAS).setKeySize(2048)
                         .setSubject(new X500Principal("CN=" + KEY_ALIAS)).setSerialNumber(BigInteger.ONE).setStartDate(new Date()).setEndDate(end.getTime()).build());
             }
             PublicKey pub = gen.generateKeyPair().getPublic();
             // The public key is saved only when the alias is present, so the file does not get a
             // key without a keystore entry.
-            if (keyStore.containsAlias(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("DFCBF7D469E356766DF147097D")))) {
+            if (keyStore.containsAlias(KEY_ALIAS)) {
                 this.fileStore.setPublicKey(pub);
             }
         } catch (Exception e) {
@@ -137,11 +137,11 @@ public class KeyStoreVerifier extends SyncStatusPreference {
     // Encrypts with the saved public key and decrypts with the keystore's private key
     public final boolean roundTripMatches(PublicKey publicKey, KeyStore.PrivateKeyEntry entry, String str) {
         try {
-            Cipher c1 = Cipher.getInstance(ByteCodec.decode("D9F9DA8849C3563053DE6D342BD616DF8E8C6953"));
+            Cipher c1 = Cipher.getInstance(CIPHER_TRANSFORM);
             c1.init(Cipher.ENCRYPT_MODE, publicKey);
             // UTF-8 on both sides so the decrypted string can be compared with the input.
             byte[] encrypted = c1.doFinal(str.getBytes(StandardCharsets.UTF_8));
-            Cipher c2 = Cipher.getInstance(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("D9F9DA8849C3563053DE6D342BD616DF8E8C6953")));
+            Cipher c2 = Cipher.getInstance(CIPHER_TRANSFORM);
             c2.init(Cipher.DECRYPT_MODE, entry.getPrivateKey());
             String decrypted = new String(c2.doFinal(encrypted), StandardCharsets.UTF_8);
             return str.equals(decrypted);
@@ -156,12 +156,12 @@ public class KeyStoreVerifier extends SyncStatusPreference {
      */
     public final VerifyResult checkKeyStore(Context context) {
         try {
-            KeyStore ks = KeyStore.getInstance(ByteCodec.decode("CAC4FFD563E9705466EC7D1375F412"));
+            KeyStore ks = KeyStore.getInstance(KEYSTORE_TYPE);
             // A keystore must be loaded before use; null loads it without a stream.
             ks.load(null);
             PublicKey pub = this.fileStore.getPublicKey();
             if (pub != null) {
-                if (!ks.containsAlias(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("DFCBF7D469E356766DF147097D")))) {
+                if (!ks.containsAlias(KEY_ALIAS)) {
                     addPrimaryPair(ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EFC3FFEC69F9476B6CE74B2472E719DC8F")), ByteCodec.xorDecrypt(ByteCodec.hexToBytes("EAC6F2C67FA07A7077B548086FE813")));
                     createKeyPair(ks, context);
                     return new VerifyResult(false, true);

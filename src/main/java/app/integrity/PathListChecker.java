@@ -41,7 +41,7 @@ public class PathListChecker extends PreferenceStore {
      * Returns null when the key is absent, so callers can tell "never stored" from a stored value.
      */
     public String readValue() {
-        if (hasKey(ByteCodec.decode("EED2EFC27EEE75735CFC4A"))) {
+        if (hasKey(VALUE_KEY)) {
             return getValue(VALUE_KEY);
         }
         return null;
